@@ -1,0 +1,18 @@
+package com.evvovia.duorey.ui;
+
+import com.evvovia.duorey.common.ServerConfig;
+
+import java.util.Locale;
+
+public final class UrlFormatter {
+	/**
+	 * urlTemplate must take four arguments in this order: apiKey, baseHost, basePath, tail.
+	 */
+	public static String formatUrl(String tail){
+		return String.format(Locale.US, ServerConfig.urlTemplate, 
+				ServerConfig.apiKey,
+				ServerConfig.baseHost,
+				ServerConfig.basePath,
+				tail);
+	}
+}

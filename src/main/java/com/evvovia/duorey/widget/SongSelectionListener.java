@@ -1,0 +1,12 @@
+package com.evvovia.duorey.widget;
+
+import com.evvovia.duorey.models.SongEntity;
+
+/**
+ * One overload reports a plain pick. The other also carries the selected flag.
+ */
+public interface SongSelectionListener {
+    void onSongSelected(SongEntity song);
+
+    void onSongSelected(SongEntity song, boolean selected);
+}

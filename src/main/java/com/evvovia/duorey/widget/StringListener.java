@@ -1,0 +1,8 @@
+package com.evvovia.duorey.widget;
+
+/**
+ * Receives the selected string.
+ */
+public interface StringListener {
+    void onStringSelected(String string);
+}

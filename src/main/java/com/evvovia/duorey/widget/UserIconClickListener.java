@@ -1,0 +1,11 @@
+package com.evvovia.duorey.widget;
+
+/**
+ * PlaylistDetailItemView implements this and reports the click as onFollowClick.
+ */
+public interface UserIconClickListener {
+    /**
+     * Called when user icon on the item view is clicked.
+     */
+    public void onUserIconClick();
+}
