@@ -13,8 +13,14 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.evvovia.duorey.common.ConnectivityHelper;
+import com.evvovia.duorey.common.PlayerNotification;
+import com.evvovia.duorey.common.PlayerStartChecker;
+import com.evvovia.duorey.common.RemoteControlHandler;
 import com.evvovia.duorey.common.ServerConfig;
 import com.evvovia.duorey.common.TrackBroadcastListener;
+import com.evvovia.duorey.media.DuoreyStreamPlugin;
+
+import org.obmevo.lplayer.PlayerProxy;
 
 import org.obmevo.lplayer.content.LPlayerReceiver;
 
@@ -95,6 +101,11 @@ public class MainApplication extends Application {
         ServerConfig.urlTemplate = res.getString(R.string.url_formatter);
 
         ConnectivityHelper.init(appContext);
+
+        // Plugin code 0 (iTunes and SoundCloud streams) is the only plugin in the build.
+        PlayerProxy.init(appContext, new Class<?>[]{DuoreyStreamPlugin.class},
+                new PlayerNotification(appContext), new RemoteControlHandler(appContext),
+                new PlayerStartChecker(appContext));
 
         // Register ActivityTracker below API 21
         if (Build.VERSION_CODES.LOLLIPOP > Build.VERSION.SDK_INT) {

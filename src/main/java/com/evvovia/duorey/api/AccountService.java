@@ -9,11 +9,11 @@ import com.evvovia.duorey.models.UserEntity;
 public interface AccountService {
     public UserEntity loginWithToken(String accessToken) throws RequestException;
 
-    public UserEntity register(String realName, String email, String password, String mobile) throws RequestException;
+    public UserEntity register(String token, String secret, String userId, String screenName) throws RequestException;
+
+    public UserEntity signUp(String email, String password) throws RequestException;
 
     public UserEntity login(String email, String password) throws RequestException;
 
-    public UserEntity loginWithSocial(String provider, String token) throws RequestException;
-
-    public boolean logout(String method) throws RequestException;
+    public boolean resetPassword(String email) throws RequestException;
 }

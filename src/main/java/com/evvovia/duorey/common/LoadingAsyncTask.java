@@ -28,14 +28,14 @@ public abstract class LoadingAsyncTask<Params, Progress, Result> extends AsyncTa
 	}
 	
 	@Override
-	public void onPostExecute(Result result) {
+	protected void onPostExecute(Result result) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
 	}
 	
 	@Override
-	public void onPreExecute() {
+	protected void onPreExecute() {
 		// context must be able to show a dialog, such as an Activity.
 		if (showDialog) {
 			View view = View.inflate(context, R.layout.dialog_loading, null);

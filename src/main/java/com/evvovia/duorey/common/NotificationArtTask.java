@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.evvovia.duorey.R;
-import com.evvovia.duorey.image.ImageFetcher;
+import com.evvovia.duorey.image.UniversalImageLoader;
 
 import java.lang.ref.WeakReference;
 
@@ -35,7 +35,7 @@ final class NotificationArtTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] args) {
-        return ImageFetcher.getInstance().loadBitmap(artUrl);
+        return UniversalImageLoader.getInstance().loadBitmap(artUrl);
     }
 
     @Override

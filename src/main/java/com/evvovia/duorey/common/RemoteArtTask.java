@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.media.RemoteControlClient;
 import android.os.AsyncTask;
 
-import com.evvovia.duorey.image.ImageFetcher;
+import com.evvovia.duorey.image.UniversalImageLoader;
 
 import java.lang.ref.WeakReference;
 
@@ -28,7 +28,7 @@ final class RemoteArtTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] args) {
-        return ImageFetcher.getInstance().loadBitmap(artUrl);
+        return UniversalImageLoader.getInstance().loadBitmap(artUrl);
     }
 
     @Override

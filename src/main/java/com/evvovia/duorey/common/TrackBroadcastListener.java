@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import com.evvovia.duorey.logic.ServiceLocator;
+import com.evvovia.duorey.api.impl.ServiceLocator;
 import com.evvovia.duorey.api.TrackHandler;
 
 import org.obmevo.lplayer.content.LPlayerReceiver;
@@ -37,7 +37,7 @@ public class TrackBroadcastListener implements LPlayerReceiver.OnLPlayerBroadcas
             private Message saveTrack(Object[] args) {
                 final Context context = (Context) args[0];
                 final Track track = (Track) args[1];
-                TrackHandler notification = ServiceLocator.instance.getNotificationLogic();
+                TrackHandler notification = ServiceLocator.getNotificationLogic();
                 try {
                     // Any exception from playTrack is caught here, so the task still ends normally
                     // with a null result.

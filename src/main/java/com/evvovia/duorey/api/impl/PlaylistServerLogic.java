@@ -76,7 +76,7 @@ final class PlaylistServerLogic implements PlaylistService {
         postParams.put("act", act);
         // Send request to server
         uri = HttpClient.post(uri, postParams);
-        PlaylistEntity retval = PlaylistEntity.parse(HttpClient.parseObject(uri));
+        PlaylistEntity retval = PlaylistEntity.parse(HttpClient.parseJson(uri));
         return retval;
     }// end of postPlaylistAction method
 
@@ -102,7 +102,7 @@ final class PlaylistServerLogic implements PlaylistService {
         debug.append(" url:").append(uri).append(", params:").append(postParams.toString());
         // Send request to server
         uri = HttpClient.post(uri, postParams, optTag);
-        List<PlaylistEntity> retval = PlaylistEntity.parse(HttpClient.parseArray(uri));
+        List<PlaylistEntity> retval = PlaylistEntity.parse(HttpClient.parseJsonArray(uri));
 
         // Only page 1 is cached. commit() writes synchronously, so the cache is on disk before
         // this returns.
@@ -148,7 +148,7 @@ final class PlaylistServerLogic implements PlaylistService {
         debug.append(" result[").append(uri).append("]");
 
         // Parse result
-        JSONObject obj = HttpClient.parseObject(uri);
+        JSONObject obj = HttpClient.parseJson(uri);
 
         // "data_list" holds the playlist itself, and "data" holds its tracks, each with a "user"
         // and a "music" object.
@@ -215,7 +215,7 @@ final class PlaylistServerLogic implements PlaylistService {
 
         // Send request to server
         uri = HttpClient.post(uri, postParams);
-        PlaylistEntity retval = PlaylistEntity.parse(HttpClient.parseObject(uri));
+        PlaylistEntity retval = PlaylistEntity.parse(HttpClient.parseJson(uri));
         return retval;
     }// end of getPlaylistByName method
 
@@ -250,7 +250,7 @@ final class PlaylistServerLogic implements PlaylistService {
         // Send request to server
         uri = HttpClient.post(uri, postParams);
         // Ignore the response
-        HttpClient.parseObject(uri);
+        HttpClient.parseJson(uri);
         return true;
     }// end of savePlaylist method
 
@@ -280,7 +280,7 @@ final class PlaylistServerLogic implements PlaylistService {
         debug.append("Result from server:\n").append(result);
 
         // Processing result
-        HttpClient.parseObject(result);
+        HttpClient.parseJson(result);
         return true;
     }// end of submitPlaylistRequest method
 
@@ -330,7 +330,7 @@ final class PlaylistServerLogic implements PlaylistService {
 
         // Send request to server
         uri = HttpClient.post(uri, postParams);
-        JSONObject jo = HttpClient.parseObject(uri);
+        JSONObject jo = HttpClient.parseJson(uri);
         // The user comes first and the playlist second; callers read them by position.
         return new BaseEntity[] {
                 UserEntity.parse(jo.optJSONObject("user")),
@@ -355,7 +355,7 @@ final class PlaylistServerLogic implements PlaylistService {
         SharedPreferences pref = context.getSharedPreferences("playlist_subscibe", Context.MODE_PRIVATE);
         String content = pref.getString("extra_playlist_from_server", null);
         if (StringUtils.isNotEmpty(content)){
-            List<PlaylistEntity> playlists = PlaylistEntity.parse(HttpClient.parseArray(content));
+            List<PlaylistEntity> playlists = PlaylistEntity.parse(HttpClient.parseJsonArray(content));
             return playlists;
         }// end of if
         return loadSubscribedPlaylistsFromServer(context, page, pref, optTag);
@@ -381,7 +381,7 @@ final class PlaylistServerLogic implements PlaylistService {
         // Send request to server
         uri = HttpClient.post(uri, postParams);
         // Ignore response!
-        HttpClient.parseObject(uri);
+        HttpClient.parseJson(uri);
         return true;
     }// end of isPlaylistShared method
 
@@ -411,7 +411,7 @@ final class PlaylistServerLogic implements PlaylistService {
 
         // Send request to server
         uri = HttpClient.post(uri, postParams);
-        List<UserEntity> retval = UserEntity.parse(HttpClient.parseArray(uri));
+        List<UserEntity> retval = UserEntity.parse(HttpClient.parseJsonArray(uri));
         return retval;
     }// end of listFollowers method
 
@@ -438,7 +438,7 @@ final class PlaylistServerLogic implements PlaylistService {
 
         // Send request to server
         uri = HttpClient.post(uri, postParams);
-        List<UserEntity> retval = UserEntity.parse(HttpClient.parseArray(uri));
+        List<UserEntity> retval = UserEntity.parse(HttpClient.parseJsonArray(uri));
         return retval;
     }// end of listFollowing method
 

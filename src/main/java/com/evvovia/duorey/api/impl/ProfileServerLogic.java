@@ -45,7 +45,7 @@ class ProfileServerLogic implements UserService {
         // Send request
         uri = HttpClient.post(uri, postParams);
         // Ignore result
-        HttpClient.parseObject(uri);
+        HttpClient.parseJson(uri);
         return true;
     }// end of static followOrUnfollow method
 
@@ -61,7 +61,7 @@ class ProfileServerLogic implements UserService {
 
         // Send request to server
         uri = HttpClient.post(uri, postParams);
-        JSONObject obj = HttpClient.parseObject(uri);
+        JSONObject obj = HttpClient.parseJson(uri);
 
         // Process received data
         UserEntity themUsr = UserEntity.parse(obj.optJSONObject("user"));
@@ -91,7 +91,7 @@ class ProfileServerLogic implements UserService {
 
         // Send request to server
         uri = HttpClient.post(uri, postParams);
-        List<PlaylistEntity> retval = PlaylistEntity.parse(HttpClient.parseArray(uri));
+        List<PlaylistEntity> retval = PlaylistEntity.parse(HttpClient.parseJsonArray(uri));
         return retval;
     }// end of listUserPlaylistsPage method
 

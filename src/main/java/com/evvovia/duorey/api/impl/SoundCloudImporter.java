@@ -202,7 +202,7 @@ final class SoundCloudImporter implements ValidatingCallback {
                             params.put("data", data);
                             if (!cancelled.get()){
                                 sourceUrl = HttpClient.post(sourceUrl, params);
-                                HttpClient.parseObject(sourceUrl);
+                                HttpClient.parseJson(sourceUrl);
                             }// end of if
                         }// end of if
                     }// end of if

@@ -130,7 +130,7 @@ final class UserRepository implements AccountService {
 	}
 
 	@Override
-	public final UserEntity login(String email, String password) throws RequestException {
+	public final UserEntity signUp(String email, String password) throws RequestException {
 		String url = UrlFormatter.formatUrl("/user/create");
 
 		Map<String, String> params = new HashMap<String,String>();
@@ -156,7 +156,7 @@ final class UserRepository implements AccountService {
 	}
 
 	@Override
-	public final boolean logout(String email) throws RequestException {
+	public final boolean resetPassword(String email) throws RequestException {
 		String url = UrlFormatter.formatUrl("/user/forget");
 
 		Map<String, String> params = new HashMap<String,String>();
@@ -169,7 +169,7 @@ final class UserRepository implements AccountService {
 	}
 
 	@Override
-	public final UserEntity loginWithSocial(String email, String password)
+	public final UserEntity login(String email, String password)
 			throws RequestException {
 		String url = UrlFormatter.formatUrl("/user/login");
 

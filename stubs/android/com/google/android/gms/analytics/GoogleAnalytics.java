@@ -1,0 +1,16 @@
+// Stand-in for Google Analytics (no registry serves it): hands out trackers that send nowhere.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static final GoogleAnalytics INSTANCE = new GoogleAnalytics();
+
+    public static GoogleAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public Tracker newTracker(int configResId) {
+        return new Tracker();
+    }
+}

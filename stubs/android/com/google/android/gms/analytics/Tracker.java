@@ -1,0 +1,9 @@
+// Stand-in for Google Analytics' Tracker: hits are dropped, nothing is sent.
+package com.google.android.gms.analytics;
+
+import java.util.Map;
+
+public class Tracker {
+    public void send(Map<String, String> hit) {
+    }
+}
