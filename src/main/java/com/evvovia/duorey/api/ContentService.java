@@ -13,31 +13,31 @@ import java.util.Map;
  * No call takes a Context. Some calls take a refresh flag and paging uses either offset or cursor.
  */
 public interface ContentService {
-    public List<BaseEntity> listBaseEntities() throws RequestException;
+    public List<BaseEntity> getTopChart() throws RequestException;
 
-    public String getStringByTime(long time) throws RequestException;
+    public String getTrackShareText(long time) throws RequestException;
 
-    public String getStringByCode(int resourceId) throws RequestException;
+    public String getPlaylistShareText(int resourceId) throws RequestException;
 
-    public UserEntity createAccount(String realName, String email, String password, String mobile) throws RequestException;
+    public UserEntity updateUserInfo(String realName, String email, String password, String mobile) throws RequestException;
 
     public String getCurrentUser() throws RequestException;
 
-    public List<ActivityEntity> listActivities(boolean refresh, int offset) throws RequestException;
+    public List<ActivityEntity> getActivities(boolean refresh, int offset) throws RequestException;
 
     /**
      * The result maps string keys to lists of playlists.
      */
-    public Map<String, List<PlaylistEntity>> getPlaylistGroups(boolean refresh) throws RequestException;
+    public Map<String, List<PlaylistEntity>> getHomePlaylists(boolean refresh) throws RequestException;
 
     public List<PlaylistEntity> listPlaylistsByName(String keyword, int offset) throws RequestException;
 
     /**
      * Pages by cursor, while listUsers pages by offset for the same kind of id.
      */
-    public List<UserEntity> listUsersPage(int id, int cursor) throws RequestException;
+    public List<UserEntity> getFollowing(int id, int cursor) throws RequestException;
 
-    public Map<String, Object> getSettingsMap(boolean refresh) throws RequestException;
+    public Map<String, Object> fetchProfile(boolean refresh) throws RequestException;
 
-    public List<UserEntity> listUsers(int id, int offset) throws RequestException;
+    public List<UserEntity> getFollowers(int id, int offset) throws RequestException;
 }

@@ -13,13 +13,13 @@ import com.evvovia.duorey.models.SongInfo;
 import java.util.List;
 
 /**
- * Extends ResultCallback, so implementers also handle onResult. Every call takes a Context, and
+ * Extends ResultCallback, so implementers also handle cancelRequests. Every call takes a Context, and
  * failures surface as RequestException.
  */
 public interface PlaylistService extends ResultCallback {
-    public BaseEntity[] getEntities(Context context, SearchQuery query) throws RequestException;
+    public BaseEntity[] updatePlaylist(Context context, SearchQuery query) throws RequestException;
 
-    public boolean submitPlaylistRequest(Context context, SongInfo song, PlaylistInfo playlist) throws RequestException;
+    public boolean addSong(Context context, SongInfo song, PlaylistInfo playlist) throws RequestException;
 
     public PlaylistEntity getPlaylist(Context context, int playlistId) throws RequestException;
 
@@ -43,9 +43,9 @@ public interface PlaylistService extends ResultCallback {
 
     public PlaylistDetailEntity getPlaylistDetail(Context context, int playlistId, int offset) throws RequestException;
 
-    public List<UserEntity> listFollowing(Context context, int cursor, int userId) throws RequestException;
+    public List<UserEntity> getPlaylistLikers(Context context, int cursor, int userId) throws RequestException;
 
     public PlaylistEntity getPlaylistOwner(Context context, int playlistId) throws RequestException;
 
-    public List<UserEntity> listFollowers(Context context, int cursor, int playlistId) throws RequestException;
+    public List<UserEntity> getPlaylistFollowers(Context context, int cursor, int playlistId) throws RequestException;
 }

@@ -4,5 +4,5 @@ public interface ResultCallback {
     /**
      * The result is untyped; implementers must cast it themselves.
      */
-    public void onResult(Object result);
+    public void cancelRequests(Object result);
 }

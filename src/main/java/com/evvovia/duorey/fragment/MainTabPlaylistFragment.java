@@ -164,7 +164,7 @@ public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRef
         super.onStop();
         // The fragment was passed as the listener to listPlaylists and listUserPlaylists, so it is
         // unregistered here.
-        ServiceLocator.getPlaylistLogic().removeListener(this);
+        ServiceLocator.getPlaylistLogic().cancelRequests(this);
     }
 
     @Override

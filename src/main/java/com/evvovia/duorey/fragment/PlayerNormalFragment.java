@@ -330,7 +330,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
 
                                 long songId = (Long) params[0];
 
-                                result = ServiceLocator.getSessionLogic().getShareText(songId);
+                                result = ServiceLocator.getSessionLogic().getTrackShareText(songId);
 
                             } catch (RequestException error) {
                                 result = error;

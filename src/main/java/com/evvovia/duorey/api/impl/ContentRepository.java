@@ -55,7 +55,7 @@ final class ContentRepository implements ContentService {
 	}
 
 	@Override
-	public final UserEntity createAccount(String photoPath, String thumbnailPath,
+	public final UserEntity updateUserInfo(String photoPath, String thumbnailPath,
 			String nickName, String description) throws RequestException {
 		String url = UrlFormatter.formatUrl("/user/editprofile");
 
@@ -121,7 +121,7 @@ final class ContentRepository implements ContentService {
 	}
 
 	@Override
-	public final String getStringByCode(int code) throws RequestException {
+	public final String getPlaylistShareText(int code) throws RequestException {
 		String url = UrlFormatter.formatUrl("/music/shorturl");
 
 		Map<String, String> params = new HashMap<String,String>();
@@ -140,7 +140,7 @@ final class ContentRepository implements ContentService {
 	}
 
 	@Override
-	public final String getStringByTime(long time) throws RequestException {
+	public final String getTrackShareText(long time) throws RequestException {
 		String url = UrlFormatter.formatUrl("/music/shorturl");
 
 		Map<String, String> params = new HashMap<String,String>();
@@ -159,7 +159,7 @@ final class ContentRepository implements ContentService {
 	}
 
 	@Override
-	public final List<UserEntity> listUsers(int page, int uid) throws RequestException {
+	public final List<UserEntity> getFollowers(int page, int uid) throws RequestException {
 		String url = UrlFormatter.formatUrl("/user/myflowuser");
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -196,7 +196,7 @@ final class ContentRepository implements ContentService {
 	}
 
 	@Override
-	public final Map<String, List<PlaylistEntity>> getPlaylistGroups(
+	public final Map<String, List<PlaylistEntity>> getHomePlaylists(
 			final boolean checkChanged) throws RequestException {
 		String json = null;
 
@@ -239,7 +239,7 @@ final class ContentRepository implements ContentService {
 	}
 
 	@Override
-	public final List<ActivityEntity> listActivities(final boolean type, int page) throws RequestException {
+	public final List<ActivityEntity> getActivities(final boolean type, int page) throws RequestException {
 		String jsonString = null;
 
 		// The cache key does not include the page, so with type true the cached body is returned
@@ -268,7 +268,7 @@ final class ContentRepository implements ContentService {
 	}
 
 	@Override
-	public final List<BaseEntity> listBaseEntities() throws RequestException {		
+	public final List<BaseEntity> getTopChart() throws RequestException {		
 		String s = HttpClient.get("https://itunes.apple.com/us/rss/topsongs/limit=30/explicit=true/json", null);
 
 		JSONObject j;
@@ -296,7 +296,7 @@ final class ContentRepository implements ContentService {
 	}
 
 	@Override
-	public final List<UserEntity> listUsersPage(int page, int uid)
+	public final List<UserEntity> getFollowing(int page, int uid)
 			throws RequestException {
 		// Same request shape as listUsers, including the -1 rule for uid, against
 		// /user/myfloweduser.
@@ -323,7 +323,7 @@ final class ContentRepository implements ContentService {
 	 */
 	@SuppressWarnings("serial")
 	@Override
-	public final Map<String, Object> getSettingsMap(final boolean checkChanged)
+	public final Map<String, Object> fetchProfile(final boolean checkChanged)
 			throws RequestException {
 		String json = null;
 		

@@ -226,10 +226,10 @@ final class PlaylistServerLogic implements PlaylistService {
     }// end of listPlaylists method
 
     @Override
-    public void onResult(Object sender) {
+    public void cancelRequests(Object sender) {
         // Passes sender straight to HttpClient.cancel, with no check against a stored caller.
         HttpClient.cancel(sender);
-    }// end of onResult method
+    }// end of cancelRequests method
 
     /**
      * Posts lid and list_name to the play-count endpoint. The parsed reply is discarded, so the
@@ -255,7 +255,7 @@ final class PlaylistServerLogic implements PlaylistService {
     }// end of savePlaylist method
 
     @Override
-    public boolean submitPlaylistRequest(Context context,
+    public boolean addSong(Context context,
                                          SongInfo song,
                                          PlaylistInfo order) throws RequestException {
         // Prepare url
@@ -289,7 +289,7 @@ final class PlaylistServerLogic implements PlaylistService {
      * Empty fields are left out, so only supplied values are sent.
      */
     @Override
-    public BaseEntity[] getEntities(Context context, final SearchQuery effect) throws RequestException {
+    public BaseEntity[] updatePlaylist(Context context, final SearchQuery effect) throws RequestException {
         if (StringUtils.isEmpty(updateUrl)){
             updateUrl = context.getResources().getString(R.string.uri_playlist_update);
         }// end of if
@@ -395,7 +395,7 @@ final class PlaylistServerLogic implements PlaylistService {
     }// end of getPlaylistOwner
 
     @Override
-    public List<UserEntity> listFollowers(Context context, int lid, int page) throws RequestException {
+    public List<UserEntity> getPlaylistFollowers(Context context, int lid, int page) throws RequestException {
         // Prepare url
         String uri = context.getResources().getString(R.string.uri_playlist_load_follower_list);
         uri = UrlFormatter.formatUrl(uri);
@@ -423,7 +423,7 @@ final class PlaylistServerLogic implements PlaylistService {
     }// end of getPlaylistCover
 
     @Override
-    public List<UserEntity> listFollowing(Context context, int lid, int page) throws RequestException {
+    public List<UserEntity> getPlaylistLikers(Context context, int lid, int page) throws RequestException {
         //Prepare url
         String uri = context.getResources().getString(R.string.uri_playlist_load_liker_list);
         uri = UrlFormatter.formatUrl(uri);

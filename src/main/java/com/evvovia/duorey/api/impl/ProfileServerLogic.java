@@ -50,7 +50,7 @@ class ProfileServerLogic implements UserService {
     }// end of static followOrUnfollow method
 
     @Override
-    public UserPlaylistsState getUserProfile(Context context, UserEntity user)
+    public UserPlaylistsState loadUserProfile(Context context, UserEntity user)
             throws RequestException {
         // Prepare url
         String uri = UrlFormatter.formatUrl(context.getResources().getString(R.string.uri_profile_for_other));
@@ -96,19 +96,19 @@ class ProfileServerLogic implements UserService {
     }// end of listUserPlaylistsPage method
 
     @Override
-    public void onResult(Object sender) {
+    public void cancelRequests(Object sender) {
         // Passes sender straight to HttpClient.cancel, with no check against a stored caller.
         HttpClient.cancel(sender);
-    }// end of onResult method
+    }// end of cancelRequests method
 
     @Override
-    public boolean followUser(Context context, UserEntity user) throws RequestException {
+    public boolean follow(Context context, UserEntity user) throws RequestException {
         // Follow and unfollow share one endpoint and differ only in the action string.
         return followOrUnfollow(context, user.user_id(), R.string.server_action_add);
     }// end of followUser method
 
     @Override
-    public boolean unfollowUser(Context context, UserEntity user) throws RequestException {
+    public boolean unfollow(Context context, UserEntity user) throws RequestException {
         return followOrUnfollow(context, user.user_id(), R.string.server_action_del);
     }// end of unfollowUser method
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Imports the user's SoundCloud playlists and uploads them to the app server. The caller and the
- * cancel flag are per thread, so onResult only sees the caller that accept stored on the same
+ * cancel flag are per thread, so cancelRequests only sees the caller that accept stored on the same
  * thread.
  */
 final class SoundCloudImporter implements ValidatingCallback {
@@ -129,14 +129,14 @@ final class SoundCloudImporter implements ValidatingCallback {
     }// end of static method
 
     @Override
-    public final void onResult(Object sender) {
+    public final void cancelRequests(Object sender) {
         // Only the caller registered by accept is cancelled. The flag makes accept skip its
         // remaining steps.
         if ((sender != null) && (sender == currentCaller.get())) {
             cancelled.set(true);
             HttpClient.cancel(sender);
         }// end of if
-    }// end of onResult method
+    }// end of cancelRequests method
 
 
     /**
@@ -175,7 +175,7 @@ final class SoundCloudImporter implements ValidatingCallback {
                     debug.append(" url:").append(sourceUrl).append("?oauth_token=").append(accessToken);
                     Map<String, String> params = new HashMap<>(1);
                     params.put("oauth_token", accessToken);
-                    // The caller goes with the request, matching what onResult hands to
+                    // The caller goes with the request, matching what cancelRequests hands to
                     // HttpClient.cancel.
                     sourceUrl = HttpClient.get(sourceUrl, params, caller);
 
