@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvovia.duorey.R;
-import com.evvovia.duorey.Styleable;
 import com.evvovia.duorey.common.BindView;
 import com.evvovia.duorey.common.ViewInjector;
 
@@ -41,7 +40,7 @@ public class ActivityTitleLayoutView extends LinearLayout implements View.OnClic
         this.nameText.setOnClickListener(this);
         this.targetText.setOnClickListener(this);
         if (attrs != null) {
-            TypedArray a = getResources().obtainAttributes(attrs, Styleable.ActivityTitleLayoutView);
+            TypedArray a = getResources().obtainAttributes(attrs, R.styleable.ActivityTitleLayoutView);
             // Styleable index 0 overrides columns. If the attribute is absent, columns stays 1.
             columns = a.getInt(0, 1);
             a.recycle();

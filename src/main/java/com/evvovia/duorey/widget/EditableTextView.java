@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evvovia.duorey.R;
-import com.evvovia.duorey.Styleable;
 
 /**
  * Shows a TextView until it is touched, then swaps in an EditText. Losing focus in the edit box
@@ -41,7 +40,7 @@ public class EditableTextView extends FrameLayout implements View.OnFocusChangeL
         if (attrs != null) {
             // Index 0 is gravity, default left|top. Index 1 is single line, default false. Both
             // are applied to both views so the swap does not move the text.
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.EditableTextView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditableTextView);
             int gravity = a.getInt(0, Gravity.LEFT | Gravity.TOP);
             boolean singleLine = a.getBoolean(1, false);
             a.recycle();

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvovia.duorey.R;
-import com.evvovia.duorey.Styleable;
 
 /**
  * A message with a left drawable and an action with a right drawable, both configured from XML
@@ -57,7 +56,7 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener 
             // Order matters: applyTextAppearance reads index 0 as textSize and index 1 as
             // textColor.
             int[] attrIds = new int[]{android.R.attr.textSize, android.R.attr.textColor};
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.IndicatorView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView);
             // Styleable indices: 0 message drawable, 1 message text, 2 message padding, 3 action
             // text, 4 action appearance, 5 action drawable, 6 action padding, 7 message
             // appearance.
