@@ -205,7 +205,7 @@ public class FollowerOrLikerActivity extends AbsLogicActivity implements
         LinearDividerItemDecoration itemDecoration = new LinearDividerItemDecoration(getResources(),
                 R.drawable.common_item_decoration, false);
         // 16 dp converted for the current density, e.g. 32 px at density 2.0.
-        itemDecoration.setSpacing((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        itemDecoration.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16,
                 getResources()
                         .getDisplayMetrics()),

@@ -103,14 +103,14 @@ final class SearchActivity$1 extends LoadingAsyncTask {
 
         // Only a resumed tab receives results; a tab that is not resumed keeps its previous items.
         if (activity.tab0Fragment.isResumed()) {
-            activity.tab0Fragment.adapter.updateItems(playlists, true);
+            activity.tab0Fragment.adapter.setItems(playlists, true);
         }
         if (activity.tab1Fragment.isResumed()) {
             // The extra lists are set before updateItems so the adapter already has them when it
             // rebuilds.
             activity.tab1Fragment.adapter.soundCloudSongs = moreSoundCloudList;
             activity.tab1Fragment.adapter.iTunesSongs = moreiTunesList;
-            activity.tab1Fragment.adapter.updateItems(songs, true);
+            activity.tab1Fragment.adapter.setItems((List) songs, true);
         }
 
     }

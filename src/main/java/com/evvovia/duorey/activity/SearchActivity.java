@@ -72,7 +72,7 @@ public class SearchActivity extends AbsLogicActivity implements SearchView.OnQue
         tab1Fragment = SearchTab1Fragment.newInstance(null, null, null);
         fragments.add(tab0Fragment);
         fragments.add(tab1Fragment);
-        viewPager.setAdapter(new PlaylistPagerAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
         pagerSlidingTabStrip.setViewPager(viewPager);
         AnalyticsTracker.getInstance().sendEvent("S_Search", "in", "S_Search_in");
     }

@@ -17,7 +17,7 @@ import com.evvovia.duorey.RequestException;
 import com.evvovia.duorey.common.AndroidAttrs;
 import com.evvovia.duorey.common.BindView;
 import com.evvovia.duorey.common.LoadingAsyncTask;
-import com.evvovia.duorey.logic.core.ServiceLocator;
+import com.evvovia.duorey.api.impl.ServiceLocator;
 import com.evvovia.duorey.models.BaseEntity;
 import com.evvovia.duorey.models.SongEntity;
 import com.evvovia.duorey.widget.SongActionListener2;

@@ -20,6 +20,17 @@ public abstract class AbsPlayerFragment extends BaseFragment {
         return false;
     }
 
+    /**
+     * The host hands the volume keys here; a fragment that takes one returns true.
+     */
+    public boolean onVolumeUp() {
+        return false;
+    }
+
+    public boolean onVolumeDown() {
+        return false;
+    }
+
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);

@@ -208,7 +208,7 @@ public class MainTabActivityFragment extends BaseTabFragment implements SwipeRef
     }
 
     @Override
-    public final void onPlaylistClick(PlaylistEntity playlist) {
+    public final void onPlaylistSelected(PlaylistEntity playlist) {
         Bundle extras = new Bundle();
         extras.putInt("extra_playlist_from", 0);
         PlaylistDetailActivity.startFromActivity(this.getActivity(), playlist, extras, 0);
@@ -217,12 +217,12 @@ public class MainTabActivityFragment extends BaseTabFragment implements SwipeRef
     }
 
     @Override
-    public final void onSongClick(SongEntity song) {
+    public final void onSongSelected(SongEntity song) {
         PlaylistAddedActivity.start(this.getActivity(), song, 0);
     }
 
     @Override
-    public final void onUserClick(UserEntity user) {
+    public final void onUserSelected(UserEntity user) {
         ProfileActivity.start(this, user);
         AnalyticsTracker.getInstance();
         AnalyticsTracker.sendEvent("D_act", "D_act_click", "From");

@@ -26,10 +26,9 @@ import com.evvovia.duorey.widget.MainChartLayoutView;
 import com.evvovia.duorey.widget.MainHotLayoutView;
 import com.evvovia.duorey.widget.MainNewLayoutView;
 import com.evvovia.duorey.widget.MainTopLayoutView;
-import com.evvovia.duorey.widget.NewSectionListener;
-import com.evvovia.duorey.widget.PlaylistClickListener;
+import com.evvovia.duorey.widget.PlaylistSelectionListener;
 import com.evvovia.duorey.widget.PlaylistSectionListener;
-import com.evvovia.duorey.widget.TopChartListener;
+import com.evvovia.duorey.widget.SimpleActionListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,9 +72,9 @@ public class MainTabExploreFragment extends BaseTabFragment implements SwipeRefr
         super.onViewCreated(view, savedInstanceState);
         refreshLayout.setColorSchemeResources(R.color.element);
         refreshLayout.setOnRefreshListener(this);
-        topLayoutView.setCallback(new PlaylistClickListener() {
+        topLayoutView.setCallback(new PlaylistSelectionListener() {
             @Override
-            public final void onPlaylistClick(PlaylistEntity entity) {
+            public final void onPlaylistSelected(PlaylistEntity entity) {
                 Bundle args = new Bundle();
                 // Every playlist opened from this screen uses "extra_playlist_from" 0 and request
                 // code 0.
@@ -104,7 +103,7 @@ public class MainTabExploreFragment extends BaseTabFragment implements SwipeRefr
                 }
             }
         });
-        newLayoutView.setCallback(new NewSectionListener() {
+        newLayoutView.setCallback(new PlaylistSectionListener() {
             @Override
             public final void onMoreClick() {
                 MorePlaylistActivity.startFromActivity((AbsLogicActivity) getActivity(), 2);
@@ -121,15 +120,15 @@ public class MainTabExploreFragment extends BaseTabFragment implements SwipeRefr
                 }
             }
         });
-        chartLayoutView.setCallBack(new TopChartListener() {
+        chartLayoutView.setCallBack(new SimpleActionListener() {
             @Override
-            public final void onTopChartClick() {
+            public final void onAction() {
                 TopChartActivity.start((AbsLogicActivity) getActivity());
             }
         });
         // The chart loads in its own task, separate from loadTask, so neither onRefresh nor
         // onDestroyView touches it.
-        new ChartLoadTask(chartLayoutView.chartView).execute();
+        new ChartLoadTask(chartLayoutView.chartImage).execute();
         // Only the first load passes true; pull-to-refresh passes false. The flag goes to
         // getHomePlaylists as params[0].
         loadData(true);

@@ -35,7 +35,7 @@ import com.evvovia.duorey.common.LoadingAsyncTask;
 import com.evvovia.duorey.common.PlaylistChangeTracker;
 import com.evvovia.duorey.models.PlaylistEntity;
 import com.evvovia.duorey.widget.LoadMoreLayoutView;
-import com.evvovia.duorey.widget.PlaylistActionListener2;
+import com.evvovia.duorey.widget.OnPlaylistActionListener;
 import com.evvovia.duorey.widget.PlaylistAdapter;
 
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
  * The user's playlist tab: a paged list with pull-to-refresh, load-more at the bottom, and an add
  * menu for creating or importing playlists.
  */
-public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRefreshLayout.OnRefreshListener, PlaylistActionListener2 {
+public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRefreshLayout.OnRefreshListener, OnPlaylistActionListener {
     static final String logTag = MainTabPlaylistFragment.class.getSimpleName();
 
     @BindView(viewId = R.id.playlist_subscibe_content_recyclerView)
@@ -372,7 +372,7 @@ public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRef
     }
 
     @Override
-    public final void confirmRemove(final PlaylistEntity playlistEntity) {
+    public final void onPlaylistMenuClick(final PlaylistEntity playlistEntity) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setMessage(R.string.main_tab3_alert_message);
         dialogBuilder.setNeutralButton(R.string.app_cancel, new DialogInterface.OnClickListener() {

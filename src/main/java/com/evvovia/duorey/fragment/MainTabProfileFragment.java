@@ -75,7 +75,7 @@ public class MainTabProfileFragment extends BaseTabFragment
 	 */
 	private void loadProfile(boolean fastRequest) {
 		loadTask =
-				new LoadingAsyncTask<Boolean, Message>(this.activityContext, false) {
+				new LoadingAsyncTask<Boolean, Object, Message>(this.activityContext, false) {
 
 					@Override
 					protected Message doInBackground(Boolean[] params) {

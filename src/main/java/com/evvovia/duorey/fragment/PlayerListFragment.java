@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 
 import com.evvovia.duorey.R;
 import com.evvovia.duorey.widget.LinearDividerItemDecoration;
-import com.evvovia.duorey.widget.PlayerItemClickListener;
+import com.evvovia.duorey.widget.PlayerListCallback;
 import com.evvovia.duorey.widget.PlayerListAdapter;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import org.obmevo.lplayer.media.Track;
  * TRACK_CHANGED and TRACK_LIST_CHANGED broadcasts.
  */
 public class PlayerListFragment extends AbsPlayerFragment
-		implements LoaderManager.LoaderCallbacks, PlayerItemClickListener,
+		implements LoaderManager.LoaderCallbacks, PlayerListCallback,
 		LPlayerReceiver.OnLPlayerBroadcastReceiverListener {
 	static final String TAG = PlayerListFragment.class.getSimpleName();
 
@@ -116,7 +116,7 @@ public class PlayerListFragment extends AbsPlayerFragment
 		Resources resources = getResources();
 		LinearDividerItemDecoration dividerItemDecoration =
 				new LinearDividerItemDecoration(resources, R.drawable.listview_divider_small, false);
-		dividerItemDecoration.setLeftMargin(resources, R.dimen.player_list_layout_marginLeft);
+		dividerItemDecoration.setPaddingLeft(resources, R.dimen.player_list_layout_marginLeft);
 		this.recyclerView.addItemDecoration(dividerItemDecoration);
 		this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
 		this.adapter = new PlayerListAdapter(getActivity().getApplicationContext(), this);
@@ -165,7 +165,7 @@ public class PlayerListFragment extends AbsPlayerFragment
 				track = (Track) intent.getParcelableExtra("key_track");
 				this.adapter.notifyItemChanged(currentIndex);
 				this.adapter.notifyItemChanged(i);
-				trackListener.onTrackChanged(track);
+				callback.onTrackSelected(track);
 			} else {
 				boolean equals2 = "org.obmevo.lplayer.action.TRACK_LIST_CHANGED".equals(action);
 				if (equals2) {
@@ -194,7 +194,7 @@ public class PlayerListFragment extends AbsPlayerFragment
 			this.adapter.notifyDataSetChanged();
 			// The track at the restored index is reported, so the listener matches the highlighted
 			// row.
-			this.trackListener.onTrackChanged((Track) tracks.get(i));
+			this.callback.onTrackSelected((Track) tracks.get(i));
 		}
 	}
 

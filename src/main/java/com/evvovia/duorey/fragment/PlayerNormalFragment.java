@@ -91,7 +91,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
         localBroadcastManager.registerReceiver(receiver, intentFilter);
 
         AnalyticsTracker.getInstance();
-        AnalyticsTracker.onEvent("PL", "in", "PL_in");
+        AnalyticsTracker.sendEvent("PL", "in", "PL_in");
     }
 
     @Override
@@ -190,7 +190,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
         audioManager = null;
 
         AnalyticsTracker.getInstance();
-        AnalyticsTracker.onEvent("PL", "out", "PL_out");
+        AnalyticsTracker.sendEvent("PL", "out", "PL_out");
     }
 
     @Override
@@ -251,7 +251,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
                 }
                 } catch (IllegalStateException e) {}
                 AnalyticsTracker.getInstance();
-                AnalyticsTracker.onEvent("PL", "Click_p", "add_p");
+                AnalyticsTracker.sendEvent("PL", "Click_p", "add_p");
                 break;
 
             case R.id.player_play_imgv:
@@ -273,7 +273,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
                     }
                     AnalyticsTracker.getInstance();
                     // Only the start direction is tracked.
-                    AnalyticsTracker.onEvent("PL", "Click_p", "played");
+                    AnalyticsTracker.sendEvent("PL", "Click_p", "played");
                 }
                 // The button flips even when no client is available, so its state can differ from
                 // the player until the next status broadcast.
@@ -286,7 +286,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
                     PlayerProxy.getLPlayerClient().next();
                 } catch (IllegalStateException e) {}
                 AnalyticsTracker.getInstance();
-                AnalyticsTracker.onEvent("PL", "Click_p", "next");
+                AnalyticsTracker.sendEvent("PL", "Click_p", "next");
                 break;
 
             case R.id.player_previous_imgv:
@@ -294,7 +294,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
                     PlayerProxy.getLPlayerClient().previous();
                 } catch (IllegalStateException e) {}
                 AnalyticsTracker.getInstance();
-                AnalyticsTracker.onEvent("PL", "Click_p", "back");
+                AnalyticsTracker.sendEvent("PL", "Click_p", "back");
                 break;
 
             case R.id.player_mode_imgv:
@@ -304,7 +304,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
                     modeView.setMode(mode);
                 } catch (IllegalStateException e) {}
                 AnalyticsTracker.getInstance();
-                AnalyticsTracker.onEvent("PL", "Click_p", "mode");
+                AnalyticsTracker.sendEvent("PL", "Click_p", "mode");
                 break;
 
             case R.id.player_share_checkedTxtv:
@@ -342,7 +342,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
                         protected void onPostExecute(Object object) {
                             // The request outlives the click, so a destroyed fragment or a null
                             // result ends here before the context is used or an activity started.
-                            if (PlayerNormalFragment.this.isDestroyed || object == null) {
+                            if (PlayerNormalFragment.this.destroyed || object == null) {
                                 return;
                             }
                             super.onPostExecute(object);
@@ -378,7 +378,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
             int trackSize = intent.getIntExtra("key_tracks_size", 0);
 
             updateTrack(track, duration, position, trackIndex, trackSize);
-            trackListener.onTrackChanged(track);
+            callback.onTrackSelected(track);
 
         } else if ("org.obmevo.lplayer.action.PLAYER_STATUS_CHANGED".equals(action)) {
 
@@ -420,7 +420,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
         Bundle bundle = (Bundle) data;
         // A null bundle means the player could not be reached; the views then keep whatever they
         // showed.
-        if (isDestroyed || bundle == null) {
+        if (destroyed || bundle == null) {
             return;
         }
         int volume = bundle.getInt("extra_volume");
@@ -437,7 +437,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
 
         this.updateTrack(track, duration, position, trackIndex, tracksSize);
         this.updatePlaybackState(clientStatus, mode, duration);
-        trackListener.onTrackChanged(track);
+        callback.onTrackSelected(track);
     }
 
     @Override
@@ -566,7 +566,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
                                     // This runs after a background blur, so the fragment may be
                                     // gone or the track changed in the meantime; both are checked
                                     // again here.
-                                    if (isDestroyed || bitmaps == null
+                                    if (destroyed || bitmaps == null
                                             || !imageUri.equals(PlayerNormalFragment.this.albumIconUrl)) {
                                         return;
                                     }
@@ -629,7 +629,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
 
         // Any status other than buffering (4) clears a visible spinner, so starting, pausing or an
         // error ends the loading state.
-        boolean loadingShowed = !isDestroyed && (loadingProgressBar.getVisibility() == View.VISIBLE);
+        boolean loadingShowed = !destroyed && (loadingProgressBar.getVisibility() == View.VISIBLE);
         if (loadingShowed && 4 != clientStatus) {
             this.hideLoading();
         }
@@ -648,13 +648,13 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
     }
 
     private void hideLoading() {
-        if (!isDestroyed) {
+        if (!destroyed) {
             loadingProgressBar.setVisibility(View.GONE);
         }
     }
 
     private void showLoading() {
-        if (!isDestroyed) {
+        if (!destroyed) {
             // Marking the button selected while buffering means a tap during buffering calls pause
             // rather than start.
             if (!playButton.isSelected()) {

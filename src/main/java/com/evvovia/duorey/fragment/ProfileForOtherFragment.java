@@ -193,8 +193,8 @@ public class ProfileForOtherFragment extends BaseFragment implements View.OnClic
                 if (size == 0) {
                     thumbView.setVisibility(View.GONE);
                 } else {
-                    SquareImageWithTextView[] thumbs = {thumbView.firstThumb, thumbView.secondThumb,
-                            thumbView.thirdThumb, thumbView.fourthThumb};
+                    SquareImageWithTextView[] thumbs = {thumbView.firstItem, thumbView.secondItem,
+                            thumbView.thirdItem, thumbView.fourthItem};
                     // Fills only the first min(size, 4) thumbs: with size 2, only the first and
                     // second are set. The remaining thumbs keep their layout visibility.
                     int shown = 4 < size ? 4 : size;

@@ -52,7 +52,7 @@ public class SearchTab0Fragment extends BaseFragment implements PlaylistSelectio
         Bundle arguments = getArguments();
         ArrayList<PlaylistEntity> items = arguments.getParcelableArrayList("extra_datas");
                 adapter = new SearchTab0Adapter(context, items);
-        adapter.itemListener = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
     }
 

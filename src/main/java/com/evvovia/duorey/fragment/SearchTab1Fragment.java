@@ -146,7 +146,7 @@ public class SearchTab1Fragment extends BaseFragment implements
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Any of the three lists is null if the caller passed null.
         adapter = new SearchTab1Adapter(getActivity(), items, moreSoundCloud, moreItunes);
-        adapter.itemListener = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvovia.duorey.R;
-import com.evvovia.duorey.image.ImageDisplayHelper;
+import com.evvovia.duorey.image.UniversalImageLoader;
 import com.evvovia.duorey.models.UserEntity;
 
 /**
@@ -36,7 +36,7 @@ public class FollowerOrLikerAdapter extends BaseEntityAdapter<RecyclerView.ViewH
         // The super call stores the position tag that onClick reads.
         super.onBindViewHolder(vh, position);
         UserEntity item = items.get(position);
-        ImageDisplayHelper.getInstance().displayImage(item.user_ico_b(), vh.avatarView, R.drawable.default_image_user_header);
+        UniversalImageLoader.getInstance().displayImage(item.user_ico_b(), vh.avatarView, R.drawable.default_image_user_header);
         vh.nameView.setText(item.nick_name());
     }
 

@@ -11,7 +11,7 @@ import com.evvovia.duorey.common.BindView;
 import com.evvovia.duorey.common.ViewInjector;
 
 /**
- * A tap on chartLayout is forwarded to the TopChartListener set through setCallBack.
+ * A tap on chartLayout is forwarded to the SimpleActionListener set through setCallBack.
  */
 public class MainChartLayoutView extends LinearLayout implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ public class MainChartLayoutView extends LinearLayout implements View.OnClickLis
     @BindView(viewId = R.id.linearLayout)
     private LinearLayout chartLayout;
 
-    private TopChartListener callBack;
+    private SimpleActionListener callBack;
 
     public MainChartLayoutView(Context context) {
         this(context, null);
@@ -38,10 +38,10 @@ public class MainChartLayoutView extends LinearLayout implements View.OnClickLis
     public void onClick(View v) {
         // There is no null check. setCallBack must run before the first tap, or this throws
         // NullPointerException.
-        callBack.onChartClick();
+        callBack.onAction();
     }
 
-    public void setCallBack(TopChartListener callBack) {
+    public void setCallBack(SimpleActionListener callBack) {
         this.callBack = callBack;
     }
 }

@@ -17,12 +17,12 @@ import java.util.List;
 
 /**
  * Home block with a "more" button and six fixed playlist slots; every click is passed on to the
- * MainHotCallback.
+ * PlaylistSectionListener.
  */
 public class MainHotLayoutView extends LinearLayout implements
     View.OnClickListener {
 
-  private MainHotCallback callback;
+  private PlaylistSectionListener callback;
 
   @BindView(viewId = R.id.linearLayout)
   private LinearLayout contentLayout;
@@ -84,16 +84,16 @@ public class MainHotLayoutView extends LinearLayout implements
     // null.
     switch (v.getId()) {
     case R.id.more:
-      callback.onMoreClicked();
+      callback.onMoreClick();
       break;
 
     default:
-      callback.onPlaylistClicked((PlaylistEntity) v.getTag());
+      callback.onPlaylistClick((PlaylistEntity) v.getTag());
       break;
     }
   }
 
-  public void setCallback(MainHotCallback callback) {
+  public void setCallback(PlaylistSectionListener callback) {
     this.callback = callback;
   }
 

@@ -17,12 +17,12 @@ import java.util.List;
 
 /**
  * Home block for new playlists: a "more" button and six fixed playlist slots, with clicks passed
- * on to the MainNewCallback.
+ * on to the PlaylistSectionListener.
  */
 public class MainNewLayoutView extends LinearLayout implements
     View.OnClickListener {
 
-  private MainNewCallback callback;
+  private PlaylistSectionListener callback;
 
   @BindView(viewId = R.id.linearLayout)
   private LinearLayout contentLayout;
@@ -79,16 +79,16 @@ public class MainNewLayoutView extends LinearLayout implements
     // null) tag.
     switch (v.getId()) {
     case R.id.more:
-      callback.onMoreClicked();
+      callback.onMoreClick();
       break;
 
     default:
-      callback.onPlaylistClicked((PlaylistEntity) v.getTag());
+      callback.onPlaylistClick((PlaylistEntity) v.getTag());
       break;
     }
   }
 
-  public void setCallback(MainNewCallback callback) {
+  public void setCallback(PlaylistSectionListener callback) {
     this.callback = callback;
   }
 

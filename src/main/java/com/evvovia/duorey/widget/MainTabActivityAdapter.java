@@ -22,7 +22,7 @@ import org.obmevo.lplayer.PlayerProxy;
  * Activity feed. Each row shows a user, a relative time and, depending on the action code, a song
  * row, a playlist row or neither.
  */
-public class MainTabActivityAdapter extends BaseEntityAdapter<ActivityEntity, ActivityViewHolder>
+public class MainTabActivityAdapter extends BaseEntityAdapter<ActivityViewHolder, ActivityEntity>
     implements View.OnClickListener, OnChartItemActionListener {
 
   public ActivityTabListener callback;
@@ -46,7 +46,7 @@ public class MainTabActivityAdapter extends BaseEntityAdapter<ActivityEntity, Ac
         item.user.user_ico_b(),
         holder.userHeaderImage,
         R.drawable.default_image_user_header);
-    holder.timeText.setText(TimeFormatter.formatRelativeTime(item.createtime));
+    holder.timeText.setText(TimeFormatter.formatDateString(item.createtime));
 
     // Actions 1, 5 and 6 show the song row, 3 and 4 show the playlist row, and 2 shows neither.
     // Any other code leaves the visibility the recycled holder already had.

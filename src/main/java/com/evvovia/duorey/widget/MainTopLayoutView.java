@@ -28,7 +28,7 @@ import java.util.List;
 public class MainTopLayoutView extends FrameLayout implements Handler.Callback,
     ViewPager.OnPageChangeListener {
 
-  MainTopCallback callback;
+  PlaylistSelectionListener callback;
   private Handler handler;
   private final List<ImageView> indicators = new ArrayList<ImageView>();
 
@@ -127,7 +127,7 @@ public class MainTopLayoutView extends FrameLayout implements Handler.Callback,
     }
   }
 
-  public void setCallback(MainTopCallback callback) {
+  public void setCallback(PlaylistSelectionListener callback) {
     this.callback = callback;
   }
 
@@ -153,7 +153,7 @@ public class MainTopLayoutView extends FrameLayout implements Handler.Callback,
         public final void onClick(View v) {
           // The callback is read at click time, so setCallback may be called after setDatas but
           // must come before any click.
-          callback.onPlaylistClicked(playlist);
+          callback.onPlaylistSelected(playlist);
         }
       });
 

@@ -15,10 +15,10 @@ import com.evvovia.duorey.models.PlaylistEntity;
  * nothing while the listener is null.
  */
 public class MorePlaylistAdapter extends
-    BaseEntityAdapter<PlaylistEntity, MorePlaylistViewHolder>
+    BaseEntityAdapter<MorePlaylistViewHolder, PlaylistEntity>
     implements View.OnClickListener {
 
-  public MorePlaylistCallback listener;
+  public PlaylistSelectionListener listener;
 
   public MorePlaylistAdapter(Context context) {
     super(context, null);

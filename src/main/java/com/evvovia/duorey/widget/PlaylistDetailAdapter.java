@@ -279,7 +279,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
     @Override
     public final void onAddClick(int pos) {
         Object obj = items.get(pos);
-        callback.onTrackSelected(obj);
+        callback.onTrackSelected((TrackInfoOfPlaylistEntity) obj);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
         Object obj = items.get(0);
         PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
         PlaylistEntity playlist = entity.playlist();
-        callback.onTrackAddedToPlaylist(playlist, items.get(pos), pos);
+        callback.onTrackAddedToPlaylist(playlist, (TrackInfoOfPlaylistEntity) items.get(pos), pos);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
     @Override
     public final void onShareClick(int pos) {
         Object obj = items.get(pos);
-        callback.onTrackRemoved(obj);
+        callback.onTrackRemoved((TrackInfoOfPlaylistEntity) obj);
     }
 
     @Override

@@ -70,6 +70,6 @@ public class PlaylistImporterSelectorAdapter extends RecyclerView.Adapter
         // The adapter listens to every row and maps the reported position back to a source.
         itemView.setOnImportSourceListener(this);
 
-        return new PrivateViewHolder(itemView);
+        return new PrivateViewHolder(itemView, (byte) 0);
     }
 }

@@ -16,7 +16,7 @@ public class ProfileFedThumbView extends RelativeLayout implements View.OnClickL
 
     public SquareImageWithTextView secondItem;
     private PlaylistActionListener fedClickListener;
-    public ThumbClickListener thumbClickListener;
+    public ImageLoader2 imageLoader;
     public SquareImageWithTextView thirdItem;
     public SquareImageWithTextView firstItem;
     public SquareImageWithTextView fourthItem;

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.obmevo.lplayer.PlayerProxy;
 
-public class RecentAdapter extends BaseEntityAdapter implements View.OnClickListener {
+public class RecentAdapter extends BaseEntityAdapter<RecyclerView.ViewHolder, SongEntity> implements View.OnClickListener {
     
     /**
      * This is the adapter position of the playing song, or -1 when none. onBindViewHolder shows

@@ -8,5 +8,5 @@ import com.evvovia.duorey.models.SongEntity;
 public interface SongSelectionListener {
     void onSongSelected(SongEntity song);
 
-    void onSongSelected(SongEntity song, boolean selected);
+    void onSongChecked(SongEntity song, boolean selected);
 }

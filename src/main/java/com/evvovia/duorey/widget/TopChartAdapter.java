@@ -87,7 +87,7 @@ public class TopChartAdapter extends BaseEntityAdapter<RecyclerView.ViewHolder, 
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
         case 1: {
-            View view = mInflater.inflate(R.layout.item_view_top_chart_header, parent, false);
+            View view = inflater.inflate(R.layout.item_view_top_chart_header, parent, false);
             final TopChartHeaderViewHolder h = new TopChartHeaderViewHolder(view);
             holder = h;
             h.itemView.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class TopChartAdapter extends BaseEntityAdapter<RecyclerView.ViewHolder, 
             break;
         }
         default: {
-            View view = mInflater.inflate(R.layout.item_view_top_chart, parent, false);
+            View view = inflater.inflate(R.layout.item_view_top_chart, parent, false);
             final TopChartItemViewHolder h = new TopChartItemViewHolder(view);
             holder = h;
             h.itemView.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class TopChartAdapter extends BaseEntityAdapter<RecyclerView.ViewHolder, 
                             }
                         }
                         // Runs only after the network check passes.
-                        listener.a(songs);
+                        listener.playAll(songs);
                     }
                 }
             });
@@ -180,7 +180,7 @@ public class TopChartAdapter extends BaseEntityAdapter<RecyclerView.ViewHolder, 
             final SongEntity entity = (SongEntity) items.get(position);
             switch (v.getId()) {
             case R.id.add:
-                listener.a(entity);
+                listener.addToPlaylist(entity);
                 break;
             default:
                 new ConnectionGuard((Activity) context).checkNetwork(new ResultCallback() {

@@ -1,0 +1,7 @@
+package com.evvovia.duorey.widget;
+
+/**
+ * Listener slot of IndicatorView.
+ */
+public interface IndicatorActionListener {
+}
