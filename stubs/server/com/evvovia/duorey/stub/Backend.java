@@ -95,6 +95,31 @@ public final class Backend {
         return playlist;
     }
 
+    /** user follows target, as the follow call would record it. */
+    public void follow(User user, User target) {
+        follows.add(user.id + ">" + target.id);
+        activity(user.id, 2, null, 0, target.id);
+    }
+
+    /** user follows the playlist. */
+    public void follow(User user, Playlist playlist) {
+        playlist.followers.add(user.id);
+        activity(user.id, 3, null, playlist.lid, 0);
+    }
+
+    /** user played this catalogue song, as the play record call would record it. */
+    public void play(User user, int songId) {
+        Catalogue.Song song = Catalogue.SONGS.get(songId - 1001);
+        Play play = new Play();
+        play.uid = user.id;
+        play.sid = songId;
+        play.time = System.currentTimeMillis();
+        plays.add(play);
+        songs.put((long) songId, map("sid", songId, "name", song.name, "url", song.previewUrl(), "eid", 1,
+                "album", song.album, "singer", song.artist));
+        activity(user.id, 1, songs.get((long) songId), 0, 0);
+    }
+
     public User user(int id) {
         return users.get(id);
     }
