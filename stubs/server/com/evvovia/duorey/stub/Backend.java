@@ -120,6 +120,14 @@ public final class Backend {
         activity(user.id, 1, songs.get((long) songId), 0, 0);
     }
 
+    public int lastPlaylistId() {
+        int last = 0;
+        for (int lid : playlists.keySet()) {
+            last = lid;
+        }
+        return last;
+    }
+
     public User user(int id) {
         return users.get(id);
     }
