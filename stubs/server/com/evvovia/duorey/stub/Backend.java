@@ -379,6 +379,8 @@ public final class Backend {
         playlist.lid = nextId++;
         playlist.name = name;
         playlist.creator = creator;
+        // The maker follows what they make, so it shows among their playlists and takes songs.
+        playlist.followers.add(creator);
         playlist.modified = System.currentTimeMillis() + playlist.lid;
         playlists.put(playlist.lid, playlist);
         return playlist;
