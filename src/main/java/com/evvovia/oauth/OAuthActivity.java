@@ -80,7 +80,7 @@ public class OAuthActivity extends Activity {
         @Override
         protected void onPostExecute(Token token) {
             if (token != null) {
-                Uri reply = Uri.parse("?" + token.getRawResponse());
+                Uri reply = Uri.parse("oauth://token?" + token.getRawResponse());
                 setResult(RESULT_OK, new Intent()
                         .putExtra("token", token.getToken())
                         .putExtra("secret", token.getSecret())
