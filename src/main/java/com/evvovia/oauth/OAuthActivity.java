@@ -40,11 +40,11 @@ public class OAuthActivity extends Activity {
                 if (verifier == null) {
                     return false;
                 }
-                new AccessTokenTask().execute(verifier);
+                new AccessTokenTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, verifier);
                 return true;
             }
         });
-        new AuthorizationUrlTask().execute();
+        new AuthorizationUrlTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private final class AuthorizationUrlTask extends AsyncTask<Void, Void, String> {

@@ -19,6 +19,7 @@ import com.evvovia.duorey.models.UserEntity;
 import com.evvovia.duorey.stub.StubServer;
 import com.evvovia.oauth.OAuthActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ public class AccountTest {
     private final StubServer server = TestSupport.server();
 
     private Intent request;
+
+    @After
+    public void settle() throws InterruptedException {
+        TestSupport.settle();
+    }
 
     /** The screen that parent started for a result, created as the system would. */
     private <T extends Activity> T childOf(Activity parent, Class<T> type) {
