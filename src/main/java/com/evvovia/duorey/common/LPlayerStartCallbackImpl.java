@@ -17,7 +17,7 @@ public class LPlayerStartCallbackImpl implements LPlayerStartCallback {
         if (!ConnectivityHelper.isConnected()) {
             return false;
         }
-        if(ConnectivityHelper.isMobileData()) {
+        if(ConnectivityHelper.isNetworkAvailable()) {
             boolean mobileDataSettingState = SettingHelper.getMobileDataSettingState(context);
         	return mobileDataSettingState;
         }

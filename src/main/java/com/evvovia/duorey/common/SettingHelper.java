@@ -143,7 +143,7 @@ public class SettingHelper {
         // below API 21 finish the tracked activities, otherwise remove all tasks of the app
         if (21 > Build.VERSION.SDK_INT) {
             MainApplication application = (MainApplication) activity.getApplication();
-            Activity[] activities = application.getRunningActivities();
+            Activity[] activities = application.activityTracker.getActivities();
             int size = activities.length;
             if (0 < size) {
                 for (Activity existedActivity : activities) {
