@@ -136,6 +136,28 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aPlaylistChangedInItsDetailReloadsMyPlaylists() {
+        server.backend.addPlaylist(me, "Mine");
+        MainActivity main = main(2);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.playlist_subscibe_content_recyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(main).peekNextStartedActivityForResult().intent;
+        assertEquals(7, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        // There I follow Road Trip too, and the detail screen reports the change.
+        server.backend.follow(me, roadTrip);
+        shadowOf(main).receiveResult(detail, Activity.RESULT_OK, null);
+        waitFor(() -> list.getChildCount() == 2);
+    }
+
+    @Test
+    public void aFailedLoadIsShownToTheUser() throws Exception {
+        me.token = "expired";
+        main(0);
+        waitFor(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void creatingAPlaylistAddsItToMyPlaylists() {
         MainActivity main = main(2);
         main.findViewById(R.id.playlist_menu_item_new_txtv).performClick();

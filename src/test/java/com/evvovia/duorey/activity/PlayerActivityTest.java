@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
@@ -65,6 +66,18 @@ public class PlayerActivityTest {
         shadowOf((SeekBar) screen.findViewById(R.id.player_positio_nseekBar)).getOnSeekBarChangeListener()
                 .onProgressChanged((SeekBar) screen.findViewById(R.id.player_positio_nseekBar), 20, true);
         assertEquals(20, player.getDurationAndPosition()[1]);
+    }
+
+    @Test
+    public void theCurrentTrackIsSharedAndAddedToAPlaylist() {
+        screen.findViewById(R.id.player_share_checkedTxtv).performClick();
+        TestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/share/s/1001/"));
+        screen.findViewById(R.id.player_add_to_playlist_imgv).performClick();
+        Intent add = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlaylistAddedActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(1001L, ((Track) add.getParcelableExtra("extra_song")).getTrackId());
     }
 
     @Test
