@@ -48,9 +48,8 @@ public class RemoteControlHandler implements RemoteControlCallback {
         Track track = args.getParcelable("key_track");
         int state = args.getInt("key_client_status");
 
-        // Audio focus is requested on every call with no listener, so focus changes are not
-        // reported here.
-        audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        // Audio focus belongs to the player, which requests it with its own listener; a second
+        // request here would take the focus from it and pause playback.
         // The receiver and client are created once and reused. Later calls only update state and
         // metadata.
         if (this.mediaButtonReceiver == null) {

@@ -74,6 +74,8 @@ public class MainScreenTest {
         assertEquals(SearchActivity.class.getName(), next(main).getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.action_settings);
         assertEquals(SettingActivity.class.getName(), next(main).getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.action_status);
+        assertEquals(PlayerActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
