@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,11 +24,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obmevo.lplayer.PlayerProxy;
+import org.obmevo.lplayer.media.ILPlayerClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The main screen: its tabs and menus, Explore, the activity feed and my playlists. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +129,15 @@ public class MainScreenTest {
         assertEquals("Bob", text(row.findViewById(R.id.activityTitleLayoutView), R.id.name));
         row.findViewById(R.id.add).performClick();
         assertEquals(PlaylistAddedActivity.class.getName(), next(main).getComponent().getClassName());
+        row.findViewById(R.id.name).performClick();
+        assertEquals(ProfileActivity.class.getName(), next(main).getComponent().getClassName());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                "https://itunes.apple.com/preview/1003.m4a"), new ShadowMediaPlayer.MediaInfo(30000, 10));
+        row.findViewById(R.id.linearLayout_song).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("Paper Boats", PlayerProxy.getLPlayerClient().getTrack().getTrackName());
+        assertEquals(ILPlayerClient.CLIENT_STATUS_PLAYING, PlayerProxy.getLPlayerClient().getClientStatus());
     }
 
     @Test
