@@ -49,7 +49,11 @@ public class MainActivity extends AbsLogicActivity {
         // The playlists tab opens a playlist through this activity (request code 7) and reloads
         // when it comes back changed.
         if (requestCode == 7) {
-            tabs[2].onActivityResult(requestCode, resultCode, data);
+            for (Fragment tab : getSupportFragmentManager().getFragments()) {
+                if (tab instanceof MainTabPlaylistFragment) {
+                    tab.onActivityResult(requestCode, resultCode, data);
+                }
+            }
         }
     }
 
