@@ -55,6 +55,8 @@ final class PlaylistUpdateTask extends LoadingAsyncTask {
     @Override
     protected final void onPostExecute(Object resultObj) {
         Message result = (Message) resultObj;
+        // Dismisses the loading dialog, which would otherwise stay up after a failure.
+        super.onPostExecute(resultObj);
         if (activity.isDestroyed()) {
             return;
         }

@@ -2,6 +2,7 @@ package com.evvovia.duorey.activity;
 
 import static com.evvovia.duorey.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Editing my playlist, searching songs for it, and adding a song to one of my playlists. */
@@ -75,6 +77,19 @@ public class PlaylistEditTest {
         assertEquals("Sunday", ((PlaylistEntity) shadowOf(info).getResultIntent().getParcelableExtra("extra_playlist_info")).list_name());
         assertEquals("Sunday", mine.name);
         assertEquals("Slow songs", mine.comments);
+    }
+
+    @Test
+    public void aRefusedUpdateIsShownAndLeavesTheScreenOpen() throws Exception {
+        PlaylistInfoActivity info = Robolectric.buildActivity(PlaylistInfoActivity.class,
+                intent(PlaylistInfoActivity.class, "extra_playlist_info", PlaylistDetailTest.entity(mine))).setup().get();
+        me.token = "expired";
+        type(info.findViewById(R.id.playlist_info_name_edit_view), "Sunday");
+        shadowOf(info).clickMenuItem(R.id.action_done);
+        waitFor(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Mine", mine.name);
     }
 
     @Test
