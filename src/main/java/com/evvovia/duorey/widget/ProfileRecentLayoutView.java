@@ -214,6 +214,10 @@ public class ProfileRecentLayoutView extends RelativeLayout implements View.OnCl
 
                             @Override
                             public final void onResult(boolean isConnected) {
+                                // Declining mobile data leaves the player as it is.
+                                if (!isConnected) {
+                                    return;
+                                }
                                 SongLayoutView songItem = (SongLayoutView) section;
                                 SongEntity song = songItem.getDatas();
                                 

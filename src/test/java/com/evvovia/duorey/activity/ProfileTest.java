@@ -99,6 +99,25 @@ public class ProfileTest {
     }
 
     @Test
+    public void aRecentSongOverMobileDataPlaysOnlyOnceAllowed() throws Exception {
+        server.backend.play(me, 1004);
+        TestSupport.song(1004, 30);
+        TestSupport.useMobile();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
+        View song = main.findViewById(R.id.profileRecentLayoutView).findViewById(R.id.songRecent0);
+        waitFor(() -> text(song, R.id.songName).equals("Slow River"));
+        song.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, PlayerProxy.getLPlayerClient().getTracksSize());
+        song.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(ILPlayerClient.CLIENT_STATUS_PLAYING, PlayerProxy.getLPlayerClient().getClientStatus());
+    }
+
+    @Test
     public void editingMyProfileKeepsTheLimitsAndSavesNameSignatureAndAvatar() throws Exception {
         ProfileInfoActivity edit = Robolectric.buildActivity(ProfileInfoActivity.class).setup().get();
         EditText name = (EditText) edit.findViewById(R.id.name);
