@@ -83,16 +83,21 @@ public final class Backend {
     /** A playlist made by this user, holding these catalogue songs as iTunes tracks. */
     public Playlist addPlaylist(User creator, String name, int... songIds) {
         Playlist playlist = newPlaylist(creator.id, name);
+        addSongs(creator, playlist, songIds);
+        return playlist;
+    }
+
+    /** The user adds these catalogue songs to the playlist, as iTunes tracks. */
+    public void addSongs(User user, Playlist playlist, int... songIds) {
         for (int id : songIds) {
             for (Catalogue.Song song : Catalogue.SONGS) {
                 if (song.id == id) {
-                    addTrack(playlist, creator.id, map("sid", song.id, "name", song.name, "url", song.previewUrl(),
+                    addTrack(playlist, user.id, map("sid", song.id, "name", song.name, "url", song.previewUrl(),
                             "eid", 1, "time_length", song.millis / 1000, "album", song.album, "singer", song.artist,
                             "ico_big", "https://itunes.apple.com/art/" + song.id + "/600x600bb.png"));
                 }
             }
         }
-        return playlist;
     }
 
     /** user follows target, as the follow call would record it. */
@@ -295,11 +300,11 @@ public final class Backend {
                 }
                 return ok(playlistJson(playlist));
             case "/music/delmusic":
-                if (playlist.creator != me.id) {
-                    return fail("Only the playlist's maker can remove songs");
-                }
                 for (Map<String, Object> track : playlist.tracks) {
                     if (String.valueOf(track.get("sid")).equals(p.get("sid"))) {
+                        if (playlist.creator != me.id && !Integer.valueOf(me.id).equals(track.get("by"))) {
+                            return fail("Only the playlist's maker or the song's adder can remove it");
+                        }
                         playlist.tracks.remove(track);
                         activity(me.id, 6, track, playlist.lid, 0);
                         return ok(null);

@@ -129,11 +129,19 @@ public class PlaylistDetailTest {
 
     @Test
     public void onlyTracksIAddedCanBeDeleted() throws Exception {
-        server.backend.follow(me, roadTrip);
-        PlaylistDetailActivity other = open(roadTrip);
+        // Bob's playlist, which I follow and add a song to: only my song offers Delete, and it goes.
+        Backend.Playlist walk = server.backend.addPlaylist(bob, "Walk", 1001);
+        server.backend.follow(me, walk);
+        server.backend.addSongs(me, walk, 1003);
+        PlaylistDetailActivity other = open(walk);
         list(other).getChildAt(1).findViewById(R.id.playlist_detail_item_overflow_indicator).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, menu.findViewById(R.id.playlist_detail_item_overflow_delete_txtv).getVisibility());
+        list(other).getChildAt(2).findViewById(R.id.playlist_detail_item_overflow_indicator).performClick();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.playlist_detail_item_overflow_delete_txtv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> walk.tracks.size() == 1 && list(other).getChildCount() == 2);
 
         Backend.Playlist mine = server.backend.addPlaylist(me, "Mine", 1001, 1002);
         PlaylistDetailActivity detail = open(mine);
