@@ -109,6 +109,8 @@ public class PlaylistDetailTest {
     @Test
     public void followLikeAndShareTheDetailAndReportTheChange() throws Exception {
         PlaylistDetailActivity detail = open(roadTrip);
+        // The header measures its action row with that row's fixed height: without one it is 0 px tall.
+        assertTrue(((View) header(detail).findViewById(R.id.playlist_detail_header_action_follow_checkedTxtv).getParent()).getHeight() > 0);
         header(detail).findViewById(R.id.playlist_detail_header_action_follow_checkedTxtv).performClick();
         waitFor(() -> roadTrip.followers.contains(me.id));
         waitFor(() -> ((CheckedTextView) header(detail).findViewById(R.id.playlist_detail_header_action_follow_checkedTxtv)).isChecked());
