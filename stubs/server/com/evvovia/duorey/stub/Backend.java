@@ -302,7 +302,7 @@ public final class Backend {
             case "/music/delmusic":
                 for (Map<String, Object> track : playlist.tracks) {
                     if (String.valueOf(track.get("sid")).equals(p.get("sid"))) {
-                        if (playlist.creator != me.id && !Integer.valueOf(me.id).equals(track.get("by"))) {
+                        if (playlist.creator != me.id && (Integer) track.get("by") != me.id) {
                             return fail("Only the playlist's maker or the song's adder can remove it");
                         }
                         playlist.tracks.remove(track);
