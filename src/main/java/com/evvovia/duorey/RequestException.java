@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -37,7 +38,8 @@ public final class RequestException extends Exception {
         final Throwable cause = ex.getCause();
         if (cause instanceof ServerError || cause instanceof AuthFailureError) {
             // The HTTP status is read from the Volley response of the cause.
-            int statusCode = ((VolleyError) cause).networkResponse.statusCode;
+            NetworkResponse response = ((VolleyError) cause).networkResponse;
+            int statusCode = (response == null) ? 0 : response.statusCode;
             return new RequestException(ERROR_HTTP, statusCode, ex);
         } else if (cause instanceof ParseError) {
             return fromParseError(ex);

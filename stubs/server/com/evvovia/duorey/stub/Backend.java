@@ -525,7 +525,7 @@ public final class Backend {
         return map("success", 1, "message", "", "data", data);
     }
 
-    private static Map<String, Object> fail(String message) {
+    static Map<String, Object> fail(String message) {
         return map("success", 0, "message", message, "data", null);
     }
 }

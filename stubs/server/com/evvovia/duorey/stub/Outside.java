@@ -81,7 +81,11 @@ public final class Outside {
         }
     }
 
-    /** Gives the SoundCloud account behind this token one playlist holding these catalogue songs. */
+    /**
+     * Gives the SoundCloud account behind this token one playlist holding these catalogue songs.
+     * An id that isn't in the catalogue counts in track_count, as a removed track does, but has no
+     * entry in tracks.
+     */
     public void addSoundCloudPlaylist(String token, String title, int... songIds) {
         List<Object> tracks = list();
         for (Catalogue.Song song : Catalogue.SONGS) {
@@ -92,7 +96,7 @@ public final class Outside {
             }
         }
         soundCloudPlaylists.computeIfAbsent(token, key -> list()).add(map("id", 700 + counter.incrementAndGet(),
-                "title", title, "track_count", tracks.size(), "artwork_url", "", "last_modified", "2026/12/01",
+                "title", title, "track_count", songIds.length, "artwork_url", "", "last_modified", "2026/12/01",
                 "description", "", "tracks", tracks));
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend (gone) and for the outside services it calls (iTunes,
 // SoundCloud, Twitter, Facebook), for tests and the start example. In-memory state; every reply
-// is worked out from what the request sends. The app's API answers on localhost:8765
-// (R.string.release_host); the outside hosts answer on ports 80 and 443 through stubs/hosts.
+// is worked out from what the request sends. All answer on ports 80 (http) and 443 (https): the
+// app's API for the host localhost (R.string.release_host), the outside hosts through stubs/hosts.
 package com.evvovia.duorey.stub;
 
 import com.google.gson.Gson;
@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -32,8 +33,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StubServer {
-    public static final int API_PORT = 8765;
-    public static final String API_BASE = "http://localhost:" + API_PORT + "/v1";
+    public static final String API_BASE = "http://localhost/v1";
     private static final Gson GSON = new Gson();
     private static StubServer instance;
 
@@ -51,15 +51,12 @@ public final class StubServer {
     }
 
     private void listen() throws Exception {
-        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", API_PORT), 0);
-        api.createContext("/", exchange -> serve(exchange, true));
-        api.start();
         HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        plain.createContext("/", exchange -> serve(exchange, false));
+        plain.createContext("/", this::serve);
         plain.start();
         HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        secure.createContext("/", exchange -> serve(exchange, false));
+        secure.createContext("/", this::serve);
         secure.start();
     }
 
@@ -76,7 +73,9 @@ public final class StubServer {
         return context;
     }
 
-    private synchronized void serve(HttpExchange exchange, boolean api) throws IOException {
+    private synchronized void serve(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+        boolean api = "localhost".equals(host);
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         if ("POST".equals(exchange.getRequestMethod())) {
             params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
@@ -87,10 +86,11 @@ public final class StubServer {
             if (api && path.startsWith("/v1/img/")) {
                 byte[] image = backend.images.get(path.substring(8).replace(".png", ""));
                 reply = image == null ? Reply.text(404, "text/plain", "no such image") : new Reply(200, "image/png", image, null);
+            } else if (api && params.containsKey("user_pwd") && !(exchange instanceof HttpsExchange)) {
+                reply = Reply.json(Backend.fail("Passwords are only taken over https"));
             } else if (api) {
                 reply = Reply.json(backend.handle(path.replaceFirst("^/v1", ""), params));
             } else {
-                String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
                 reply = outside.handle(host, path, params, exchange.getRequestHeaders().getFirst("Authorization"));
             }
         } catch (RuntimeException e) {

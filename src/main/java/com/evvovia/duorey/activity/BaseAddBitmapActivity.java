@@ -107,8 +107,8 @@ public abstract class BaseAddBitmapActivity extends AbsLogicActivity {
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
                                 imagePath = cursor.getString(0);
-                                cursor.close();
                             }
+                            cursor.close();
                         }
 
                         // The path only confirms that the picked item resolves to a file.

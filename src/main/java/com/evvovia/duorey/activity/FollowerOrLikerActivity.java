@@ -88,7 +88,11 @@ public class FollowerOrLikerActivity extends AbsLogicActivity implements
                             if (!isDestroyed()) {
                                 switch (message.what) {
                                     case -1:
-                                        ((RequestException) message.obj).showToast(context);
+                                        if (message.obj instanceof RequestException) {
+                                            ((RequestException) message.obj).showToast(context);
+                                        }
+                                        // The failed page is asked for again on the next scroll.
+                                        page = FollowerOrLikerActivity.this.page - 1;
                                         break;
                                     default:
                                         // false here and true in onRefresh separate a next page
@@ -260,7 +264,9 @@ public class FollowerOrLikerActivity extends AbsLogicActivity implements
                 if (!isDestroyed()) {
                     switch (message.what) {
                         case -1:
-                            ((RequestException) message.obj).showToast(context);
+                            if (message.obj instanceof RequestException) {
+                                ((RequestException) message.obj).showToast(context);
+                            }
                             break;
                         default:
                             adapter.setItems((List<UserEntity>) message.obj, true);

@@ -84,4 +84,11 @@ public class LauncherActivity extends BaseActivity implements
             }
         }, TimeUnit.SECONDS.toMillis(1L) + 300L);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A screen recreated during the delay posts its own callback, so this one is dropped.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -75,8 +75,8 @@ public final class BitmapLoader {
                         bitmap = Bitmap.createBitmap(bitmap, 0, y, shortSide,
                                 b);
                     } else {
-                        int x = (int) ((shortSide - shortSide / scale) / 2f);
-                        int b = (int) (shortSide / scale);
+                        int x = (int) ((shortSide - shortSide * scale) / 2f);
+                        int b = (int) (shortSide * scale);
                         bitmap = Bitmap.createBitmap(bitmap, x, 0, b,
                                 shortSide);
                     }

@@ -40,6 +40,15 @@ public final class ConnectionGuard {
 					}
   		    	}
   		    });
+  		  	// Dismissing with back or an outside tap declines, as the cancel button does.
+  		  	builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+  		  		@Override
+  		  		public final void onCancel(DialogInterface dlg) {
+  		  			if (callback != null) {
+  		  				callback.onResult(false);
+  		  			}
+  		  		}
+  		  	});
   		  	builder.show();
 		} else {
 			// callback must not be null here, unlike in the dialog branch.

@@ -134,8 +134,8 @@ public class NativeImageLoader {
                 startY = (int) ((cutHeight - cutHeight / ratio) / 2);
                 rectBitmap = Bitmap.createBitmap(rectBitmap, 0, startY, cutWidth, (int) (cutHeight / ratio));
             } else {
-                startX = (int) ((cutWidth - cutWidth / ratio) / 2);
-                rectBitmap = Bitmap.createBitmap(rectBitmap, startX, 0, (int) (cutWidth / ratio), cutHeight);
+                startX = (int) ((cutWidth - cutWidth * ratio) / 2);
+                rectBitmap = Bitmap.createBitmap(rectBitmap, startX, 0, (int) (cutWidth * ratio), cutHeight);
             }
         }
         return rectBitmap;

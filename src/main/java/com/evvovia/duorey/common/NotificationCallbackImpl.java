@@ -43,6 +43,8 @@ public class NotificationCallbackImpl implements NotificationCallback {
 
     private NotificationManagerCompat mNotificationManagerCompat;
 
+    private LoadImageTask mLoadImageTask;
+
     public NotificationCallbackImpl(Context context) {
         mContext = context;
         mNotificationManagerCompat = NotificationManagerCompat.from(mContext);
@@ -81,16 +83,21 @@ public class NotificationCallbackImpl implements NotificationCallback {
         builder.setContentIntent(pendingIntent);
 
         Notification notification = builder.build();
-        // The custom layouts replace the builder's standard content; the expanded view is set only
-        // above JELLY_BEAN.
+        // The custom layouts replace the builder's standard content; the expanded view is set from
+        // JELLY_BEAN on.
         notification.contentView = getDefaultRemoteViews(track, clientState);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = getBigRemoteViews(track, clientState);
         }
 
         // Starts with the default cover; the task reposts this same Notification object once the
-        // art is loaded.
-        new LoadImageTask(mNotificationManagerCompat, notification, track.getAlbumIconUrl()).execute();
+        // art is loaded. An older load still running is cancelled, so it can't repost an outdated
+        // notification over this one.
+        if (mLoadImageTask != null) {
+            mLoadImageTask.cancel(true);
+        }
+        mLoadImageTask = new LoadImageTask(mNotificationManagerCompat, notification, track.getAlbumIconUrl());
+        mLoadImageTask.execute();
 
         return notification;
     }
@@ -240,7 +247,7 @@ public class NotificationCallbackImpl implements NotificationCallback {
                 Notification notification = notificationWeakRef.get();
                 if (notification != null) {
                     notification.contentView.setImageViewBitmap(R.id.imageView, bitmap);
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         notification.bigContentView.setImageViewBitmap(R.id.imageView, bitmap);
                     }
                     mNotificationManagerCompat.notify(NOTIFY_ID, notification);

@@ -94,6 +94,8 @@ public class PlayerBackgroundFilter {
             }
         }
 
+        // The vertical pass blurs the horizontal result.
+        System.arraycopy(outPixels, 0, inPixels, 0, inPixels.length);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
 

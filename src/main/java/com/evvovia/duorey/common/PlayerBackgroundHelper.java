@@ -59,6 +59,11 @@ public class PlayerBackgroundHelper {
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
                     if ( observer.isUIDestroyed() || isCancelled() ) {
+                        // A destroyed screen's task still frees the shared state for the next one.
+                        if ( blurringTask == this ) {
+                            blurringTask = null;
+                            backgroundId = null;
+                        }
                         return;
                     }
                     String trackThumbId = observer.getCurrentTrackThumbId();

@@ -94,7 +94,7 @@ public final class PlayerNotification implements NotificationCallback {
         notification.contentView = collapsed;
 
         // ======================== EXPANDED VERSION ======================== //
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             RemoteViews expanded = new RemoteViews(context.getPackageName(), R.layout.layout_notification_big);
             expanded.setTextViewText(R.id.trackName, track.getTrackName());
             expanded.setTextViewText(R.id.artistName, track.getArtistName());

@@ -65,7 +65,7 @@ public class RefreshTokenHelper {
                     String secret = "";
                     // The value is "Basic " plus Base64 of "id:secret". For example, id "a" and
                     // secret "b" give "a:b", which encodes to "YTpi".
-                    String authentication = String.format(Locale.US, "Basic %1$s", Base64.encodeToString(String.format(Locale.US, "%1$s:%2$s", clientId, secret).getBytes(), Base64.DEFAULT));
+                    String authentication = String.format(Locale.US, "Basic %1$s", Base64.encodeToString(String.format(Locale.US, "%1$s:%2$s", clientId, secret).getBytes(), Base64.NO_WRAP));
                     headers.put("Authorization", authentication);
                     return headers;
                 }

@@ -48,7 +48,7 @@ final class RemoteArtTask extends AsyncTask {
             return;
         }
 
-        RemoteControlClient.MetadataEditor editor = client.editMetadata(true);
+        RemoteControlClient.MetadataEditor editor = client.editMetadata(false);
         editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, bitmap);
         editor.apply();
     }

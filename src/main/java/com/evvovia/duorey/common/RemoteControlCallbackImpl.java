@@ -152,7 +152,7 @@ public class RemoteControlCallbackImpl implements RemoteControlCallback {
                     RemoteControlClient remoteControlClient = remoteControlClientWeakRef.get();
                     // the client may already have been garbage collected
                     if (null != remoteControlClient) {
-                        RemoteControlClient.MetadataEditor metaData = remoteControlClient.editMetadata(true);
+                        RemoteControlClient.MetadataEditor metaData = remoteControlClient.editMetadata(false);
                         metaData.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, bitmap);
                         metaData.apply();
                     }

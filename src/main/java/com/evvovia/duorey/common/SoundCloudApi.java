@@ -39,7 +39,7 @@ public class SoundCloudApi extends ApiWrapper {
 
         Log.d(SoundCloudApi.class.getSimpleName(), "@resolveStreamUrlAsString RequestLine:" + streamHeadRequest.getRequestLine().toString());
         Header[] headers = streamHeadRequest.getAllHeaders();
-        if (headers != null && headers.length < 0) {
+        if (headers != null && headers.length > 0) {
             for (Header h : headers)
                 Log.d(SoundCloudApi.class.getSimpleName(), " >>" + h.getName() + ":" + h.getValue());
         }

@@ -121,6 +121,8 @@ public class MainTabActivityFragment extends BaseTabFragment implements SwipeRef
                                 }
                                 case -1: {
                                     ((RequestException)message.obj).showToast(this.context);
+                                    // The failed page is asked for again on the next scroll.
+                                    --MainTabActivityFragment.this.page;
                                     break;
                                 }
                             }

@@ -179,7 +179,9 @@ public class MainTabExploreFragment extends BaseTabFragment implements SwipeRefr
 
                     switch (message.what) {
                         case -1:
-                            ((RequestException) message.obj).showToast(context);
+                            if (message.obj instanceof RequestException) {
+                                ((RequestException) message.obj).showToast(context);
+                            }
                             break;
                         default:
                             // Sections are looked up by the keys "top", "hot" and "new". A missing

@@ -250,8 +250,12 @@ public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRef
     }
 
     final void loadPage(int requestFrom, int page, final Runnable onLoaded) {
-        // Only one load runs at a time. A call made while one is in flight is ignored, including
-        // its onLoaded callback.
+        // Only one load runs at a time. A page-1 reload replaces the load in flight; any other call
+        // made while one is in flight is dropped, and its onLoaded runs at once.
+        if (loadTask != null && 1 == page) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
         if (loadTask == null) {
             loadTask = new AsyncTask() {
                 @Override
@@ -272,6 +276,10 @@ public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRef
                 protected final void onCancelled(Object result) {
                     if (loadTask == this) {
                         loadTask = null;
+                    }
+                    // A replaced load-more still ends its spinner and state.
+                    if (!detached && onLoaded != null) {
+                        onLoaded.run();
                     }
                 }
 
@@ -368,6 +376,8 @@ public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRef
                     return message;
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getActivity().getApplicationContext(), MainTabPlaylistFragment.this, requestFrom, page);
+        } else if (onLoaded != null) {
+            onLoaded.run();
         }
     }
 
@@ -439,8 +449,8 @@ public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRef
                     loadingMore = true;
 
                     loadMoreLayout.showLoading();
-                    // Pull-to-refresh is disabled so a reload can't be dropped by loadPage while
-                    // the load-more task is still in flight.
+                    // Pull-to-refresh is disabled so a reload can't replace the load-more task while
+                    // it is still in flight.
                     swipeRefreshLayout.setEnabled(false);
                     // Load-more always uses requestFrom 1, so later pages come from listPlaylists.
                     loadPage(1, currentPage + 1, new Runnable() {

@@ -526,6 +526,10 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
         if (!StringUtils.isEmpty(albumIconUrl) && albumIconUrl.equals(this.albumIconUrl)) {
             // The same album art is already shown
         } else {
+            // The URL is stored before the load starts, empty or not, and both the load callback
+            // and the blur result compare against this field, so art for a track that has since
+            // been replaced is dropped instead of overwriting newer art or the defaults.
+            this.albumIconUrl = albumIconUrl;
             // Defaults go in first, so the previous track's art never stays on screen while new
             // art loads or when the new track has none.
             try {
@@ -542,10 +546,6 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
             }
 
             if (StringUtils.isNotEmpty(albumIconUrl)) {
-                // The URL is stored before the load starts, and both the load callback and the
-                // blur result compare against this field, so art for a track that has since been
-                // replaced is dropped instead of overwriting newer art.
-                this.albumIconUrl = albumIconUrl;
                 UniversalImageLoader.getInstance().imageLoader.loadImage(this.albumIconUrl, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(final String imageUri, View view, final Bitmap loadedImage) {
@@ -620,7 +620,8 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
         String durationTxt = (-1 == duration) ? getResources().getString(R.string.player_duration_unknow) :
                 TimeFormatter.formatDuration(duration);
         durationText.setText(durationTxt);
-        positionSeekBar.setMax(duration);
+        // An unknown length gets the same placeholder range of 100 as updateTrack.
+        positionSeekBar.setMax((-1 == duration) ? 100 : duration);
 
         // The play button is re-enabled on the first status received, whatever it is.
         if (!playButton.isEnabled()) {

@@ -12,7 +12,7 @@ class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.Ima
     private BitmapLruCache(int maxSize) {
         super(maxSize);
     }
-    private static BitmapLruCache instance;
+    private static volatile BitmapLruCache instance;
     public static BitmapLruCache getInstance(){
     	 if (instance == null) {
              synchronized (BitmapLruCache.class) {

@@ -6,6 +6,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
@@ -42,6 +43,13 @@ public final class HttpClient {
             protected Map<String, String> getParams() throws AuthFailureError {
                 return params;
             }
+
+            @Override
+            public void cancel() {
+                super.cancel();
+                // Volley delivers nothing for a cancelled request, so the waiting get is woken here.
+                future.onErrorResponse(new VolleyError("canceled"));
+            }
         };
         return send(request, future, tag);
     }
@@ -74,6 +82,12 @@ public final class HttpClient {
                     text = new String(response.data);
                 }
                 return Response.success(text, null);
+            }
+
+            @Override
+            public void cancel() {
+                super.cancel();
+                future.onErrorResponse(new VolleyError("canceled"));
             }
         };
         return send(request, future, tag);
@@ -119,6 +133,9 @@ public final class HttpClient {
             request.cancel();
             throw new CancelException();
         } catch (ExecutionException e) {
+            if (request.isCanceled()) {
+                throw new CancelException();
+            }
             throw RequestException.fromException(e);
         }
     }

@@ -12,7 +12,7 @@ import com.evvovia.duorey.R;
 
 public class UniversalImageLoader {
 	public static final String TAG = UniversalImageLoader.class.getSimpleName();
-	private static UniversalImageLoader instance;
+	private static volatile UniversalImageLoader instance;
 	public ImageLoader imageLoader;
 	
 	/**

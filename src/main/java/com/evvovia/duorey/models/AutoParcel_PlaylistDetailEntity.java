@@ -98,8 +98,8 @@ public class AutoParcel_PlaylistDetailEntity extends PlaylistDetailEntity {
     }
 
     /**
-     * Matches any PlaylistDetailEntity through its accessors, not only this class. Throws
-     * NullPointerException if playlist or track_info_list is null.
+     * Matches any PlaylistDetailEntity through its accessors, not only this class. A null playlist
+     * or track_info_list equals only null.
      */
     @Override
     public boolean equals(Object obj) {
@@ -108,8 +108,8 @@ public class AutoParcel_PlaylistDetailEntity extends PlaylistDetailEntity {
         } else if (obj instanceof PlaylistDetailEntity) {
             PlaylistDetailEntity that = (PlaylistDetailEntity) obj;
             return this.itemViewType == that.itemViewType()
-                    && this.playlist.equals(that.playlist())
-                    && this.track_info_list.equals(that.track_info_list())
+                    && ((this.playlist == null) ? (that.playlist() == null) : this.playlist.equals(that.playlist()))
+                    && ((this.track_info_list == null) ? (that.track_info_list() == null) : this.track_info_list.equals(that.track_info_list()))
                     && this.is_like == that.is_like()
                     && this.is_follow == that.is_follow();
         } else {
@@ -119,7 +119,7 @@ public class AutoParcel_PlaylistDetailEntity extends PlaylistDetailEntity {
 
     /**
      * Multiply-and-xor over the same fields equals compares; booleans use 1231/1237 as
-     * Boolean.hashCode does. A null playlist or track list throws here as well.
+     * Boolean.hashCode does. A null playlist or track list counts as 0.
      */
     @Override
     public int hashCode() {
@@ -127,9 +127,9 @@ public class AutoParcel_PlaylistDetailEntity extends PlaylistDetailEntity {
         h *= 1000003;
         h ^= this.itemViewType;
         h *= 1000003;
-        h ^= this.playlist.hashCode();
+        h ^= (this.playlist == null) ? 0 : this.playlist.hashCode();
         h *= 1000003;
-        h ^= this.track_info_list.hashCode();
+        h ^= (this.track_info_list == null) ? 0 : this.track_info_list.hashCode();
         h *= 1000003;
         h ^= this.is_like ? 1231 : 1237;
         h *= 1000003;

@@ -39,8 +39,8 @@ public class AutoParcel_PlaylistEntity extends PlaylistEntity {
     public int itemViewType;
 
     /**
-     * Ints start at 0 and Strings at null. equals and hashCode call methods on every String field,
-     * so all of them must be set before either is used.
+     * Ints start at 0 and Strings at null. equals and hashCode treat a null String as a value of
+     * its own.
      */
     public AutoParcel_PlaylistEntity() {
     }
@@ -146,10 +146,10 @@ public class AutoParcel_PlaylistEntity extends PlaylistEntity {
             return (this.lid == that.lid())
                     && (this.ext_lid == that.ext_lid())
                     && (this.category == that.category())
-                    && (this.list_name.equals(that.list_name()))
-                    && (this.list_style.equals(that.list_style()))
-                    && (this.list_type.equals(that.list_type()))
-                    && (this.list_ico.equals(that.list_ico()))
+                    && ((this.list_name == null) ? (that.list_name() == null) : this.list_name.equals(that.list_name()))
+                    && ((this.list_style == null) ? (that.list_style() == null) : this.list_style.equals(that.list_style()))
+                    && ((this.list_type == null) ? (that.list_type() == null) : this.list_type.equals(that.list_type()))
+                    && ((this.list_ico == null) ? (that.list_ico() == null) : this.list_ico.equals(that.list_ico()))
                     && (this.flow_num == that.flow_num())
                     && (this.fav_num == that.fav_num())
                     && (this.ding_num == that.ding_num())
@@ -157,8 +157,8 @@ public class AutoParcel_PlaylistEntity extends PlaylistEntity {
                     && (this.creater == that.creater())
                     && (this.num == that.num())
                     && (this.list_attr == that.list_attr())
-                    && (this.modifytime.equals(that.modifytime()))
-                    && (this.comments.equals(that.comments()))
+                    && ((this.modifytime == null) ? (that.modifytime() == null) : this.modifytime.equals(that.modifytime()))
+                    && ((this.comments == null) ? (that.comments() == null) : this.comments.equals(that.comments()))
                     && (this.itemViewType == that.itemViewType());
         }
         return false;
@@ -192,13 +192,13 @@ public class AutoParcel_PlaylistEntity extends PlaylistEntity {
         h *= 1000003;
         h ^= category;
         h *= 1000003;
-        h ^= list_name.hashCode();
+        h ^= (list_name == null) ? 0 : list_name.hashCode();
         h *= 1000003;
-        h ^= list_style.hashCode();
+        h ^= (list_style == null) ? 0 : list_style.hashCode();
         h *= 1000003;
-        h ^= list_type.hashCode();
+        h ^= (list_type == null) ? 0 : list_type.hashCode();
         h *= 1000003;
-        h ^= list_ico.hashCode();
+        h ^= (list_ico == null) ? 0 : list_ico.hashCode();
         h *= 1000003;
         h ^= flow_num;
         h *= 1000003;
@@ -214,9 +214,9 @@ public class AutoParcel_PlaylistEntity extends PlaylistEntity {
         h *= 1000003;
         h ^= list_attr;
         h *= 1000003;
-        h ^= modifytime.hashCode();
+        h ^= (modifytime == null) ? 0 : modifytime.hashCode();
         h *= 1000003;
-        h ^= comments.hashCode();
+        h ^= (comments == null) ? 0 : comments.hashCode();
         h *= 1000003;
         h ^= itemViewType;
         return h;

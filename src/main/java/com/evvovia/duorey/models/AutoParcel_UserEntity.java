@@ -157,23 +157,23 @@ public class AutoParcel_UserEntity extends UserEntity {
         } else if (obj instanceof UserEntity) {
             UserEntity that = (UserEntity) obj;
             return this.itemViewType == that.itemViewType()
-                    && this.nick_name.equals(that.nick_name())
-                    && this.user_pwd.equals(that.user_pwd())
-                    && this.user_email.equals(that.user_email())
-                    && this.user_ext.equals(that.user_ext())
-                    && this.user_ext_id.equals(that.user_ext_id())
-                    && this.user_ext_name.equals(that.user_ext_name())
-                    && this.user_sex.equals(that.user_sex())
-                    && this.user_ico_n.equals(that.user_ico_n())
-                    && this.user_ico_b.equals(that.user_ico_b())
-                    && this.user_ico_s.equals(that.user_ico_s())
-                    && this.user_intersting.equals(that.user_intersting())
-                    && this.user_star.equals(that.user_star())
-                    && this.user_sig.equals(that.user_sig())
-                    && this.user_token_id.equals(that.user_token_id())
-                    && this.user_back_img.equals(that.user_back_img())
+                    && ((this.nick_name == null) ? (that.nick_name() == null) : this.nick_name.equals(that.nick_name()))
+                    && ((this.user_pwd == null) ? (that.user_pwd() == null) : this.user_pwd.equals(that.user_pwd()))
+                    && ((this.user_email == null) ? (that.user_email() == null) : this.user_email.equals(that.user_email()))
+                    && ((this.user_ext == null) ? (that.user_ext() == null) : this.user_ext.equals(that.user_ext()))
+                    && ((this.user_ext_id == null) ? (that.user_ext_id() == null) : this.user_ext_id.equals(that.user_ext_id()))
+                    && ((this.user_ext_name == null) ? (that.user_ext_name() == null) : this.user_ext_name.equals(that.user_ext_name()))
+                    && ((this.user_sex == null) ? (that.user_sex() == null) : this.user_sex.equals(that.user_sex()))
+                    && ((this.user_ico_n == null) ? (that.user_ico_n() == null) : this.user_ico_n.equals(that.user_ico_n()))
+                    && ((this.user_ico_b == null) ? (that.user_ico_b() == null) : this.user_ico_b.equals(that.user_ico_b()))
+                    && ((this.user_ico_s == null) ? (that.user_ico_s() == null) : this.user_ico_s.equals(that.user_ico_s()))
+                    && ((this.user_intersting == null) ? (that.user_intersting() == null) : this.user_intersting.equals(that.user_intersting()))
+                    && ((this.user_star == null) ? (that.user_star() == null) : this.user_star.equals(that.user_star()))
+                    && ((this.user_sig == null) ? (that.user_sig() == null) : this.user_sig.equals(that.user_sig()))
+                    && ((this.user_token_id == null) ? (that.user_token_id() == null) : this.user_token_id.equals(that.user_token_id()))
+                    && ((this.user_back_img == null) ? (that.user_back_img() == null) : this.user_back_img.equals(that.user_back_img()))
                     && this.user_id == that.user_id()
-                    && this.user_token.equals(that.user_token())
+                    && ((this.user_token == null) ? (that.user_token() == null) : this.user_token.equals(that.user_token()))
                     && this.token_start == that.token_start()
                     && this.token_end == that.token_end()
                     && this.user_flow == that.user_flow()
@@ -193,39 +193,39 @@ public class AutoParcel_UserEntity extends UserEntity {
         h *= 1000003;
         h ^= this.itemViewType;
         h *= 1000003;
-        h ^= this.nick_name.hashCode();
+        h ^= (this.nick_name == null) ? 0 : this.nick_name.hashCode();
         h *= 1000003;
-        h ^= this.user_pwd.hashCode();
+        h ^= (this.user_pwd == null) ? 0 : this.user_pwd.hashCode();
         h *= 1000003;
-        h ^= this.user_email.hashCode();
+        h ^= (this.user_email == null) ? 0 : this.user_email.hashCode();
         h *= 1000003;
-        h ^= this.user_ext.hashCode();
+        h ^= (this.user_ext == null) ? 0 : this.user_ext.hashCode();
         h *= 1000003;
-        h ^= this.user_ext_id.hashCode();
+        h ^= (this.user_ext_id == null) ? 0 : this.user_ext_id.hashCode();
         h *= 1000003;
-        h ^= this.user_ext_name.hashCode();
+        h ^= (this.user_ext_name == null) ? 0 : this.user_ext_name.hashCode();
         h *= 1000003;
-        h ^= this.user_sex.hashCode();
+        h ^= (this.user_sex == null) ? 0 : this.user_sex.hashCode();
         h *= 1000003;
-        h ^= this.user_ico_n.hashCode();
+        h ^= (this.user_ico_n == null) ? 0 : this.user_ico_n.hashCode();
         h *= 1000003;
-        h ^= this.user_ico_b.hashCode();
+        h ^= (this.user_ico_b == null) ? 0 : this.user_ico_b.hashCode();
         h *= 1000003;
-        h ^= this.user_ico_s.hashCode();
+        h ^= (this.user_ico_s == null) ? 0 : this.user_ico_s.hashCode();
         h *= 1000003;
-        h ^= this.user_intersting.hashCode();
+        h ^= (this.user_intersting == null) ? 0 : this.user_intersting.hashCode();
         h *= 1000003;
-        h ^= this.user_star.hashCode();
+        h ^= (this.user_star == null) ? 0 : this.user_star.hashCode();
         h *= 1000003;
-        h ^= this.user_sig.hashCode();
+        h ^= (this.user_sig == null) ? 0 : this.user_sig.hashCode();
         h *= 1000003;
-        h ^= this.user_token_id.hashCode();
+        h ^= (this.user_token_id == null) ? 0 : this.user_token_id.hashCode();
         h *= 1000003;
-        h ^= this.user_back_img.hashCode();
+        h ^= (this.user_back_img == null) ? 0 : this.user_back_img.hashCode();
         h *= 1000003;
         h ^= this.user_id;
         h *= 1000003;
-        h ^= this.user_token.hashCode();
+        h ^= (this.user_token == null) ? 0 : this.user_token.hashCode();
         h *= 1000003;
         h ^= this.token_start;
         h *= 1000003;

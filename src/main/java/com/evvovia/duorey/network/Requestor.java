@@ -9,6 +9,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.RequestFuture;
@@ -55,6 +56,13 @@ public class Requestor {
       protected Map<String, String> getParams() throws AuthFailureError {
         return params;
       }
+
+      @Override
+      public void cancel() {
+        super.cancel();
+        // Volley delivers nothing for a cancelled request, so the waiting get is woken here.
+        requestFuture.onErrorResponse(new VolleyError("canceled"));
+      }
     };
 
     if(tag != null) {
@@ -68,13 +76,16 @@ public class Requestor {
 
     String result = "";
     try {
-      // An interrupt cancels the queued request and becomes OperationCanceledException. Timeouts
-      // and server errors become a network AppException.
+      // An interrupt or cancelAll with the tag cancels the request and becomes
+      // OperationCanceledException. Timeouts and server errors become a network AppException.
       result = requestFuture.get();
     } catch (InterruptedException e) {
       request.cancel();
       throw new OperationCanceledException();
     } catch (ExecutionException e) {
+      if (request.isCanceled()) {
+        throw new OperationCanceledException();
+      }
       e.printStackTrace();
       throw AppException.network(e);
     }
@@ -125,6 +136,12 @@ public class Requestor {
 
         return Response.success(json, null);
       }
+
+      @Override
+      public void cancel() {
+        super.cancel();
+        requestFuture.onErrorResponse(new VolleyError("canceled"));
+      }
     };
 
     if(tag != null) {
@@ -141,6 +158,9 @@ public class Requestor {
       request.cancel();
       throw new OperationCanceledException();
     } catch (ExecutionException e) {
+      if (request.isCanceled()) {
+        throw new OperationCanceledException();
+      }
       e.printStackTrace();
       throw AppException.network(e);
     }

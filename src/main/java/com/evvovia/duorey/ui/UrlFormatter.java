@@ -15,4 +15,15 @@ public final class UrlFormatter {
 				ServerConfig.basePath,
 				tail);
 	}
+
+	/**
+	 * Same as formatUrl with the secure scheme in clientSecret, for calls that carry a password.
+	 */
+	public static String formatSecureUrl(String tail){
+		return String.format(Locale.US, ServerConfig.urlTemplate,
+				ServerConfig.clientSecret,
+				ServerConfig.baseHost,
+				ServerConfig.basePath,
+				tail);
+	}
 }

@@ -89,14 +89,16 @@ public class ActivityTitleLayoutView extends LinearLayout implements View.OnClic
         } else {
             int pWidth = MeasureSpec.getSize(widthMeasureSpec);
             int hpWidth = MeasureSpec.getSize(heightMeasureSpec);
-            // Uses the action width from the previous measure. Example: parent 400, action 40,
+            // Each text first takes its own width, at most the parent's.
+            measureChildren(widthMeasureSpec, heightMeasureSpec);
+            // Uses the action width just measured. Example: parent 400, action 40,
             // columns 2 gives width 360, twidth 360/3*2 = 240 and mwidth 120. The division runs
             // first, so a width of 361 still gives 240.
             int width = pWidth - actionText.getMeasuredWidth();
             int twidth = width / (columns + 1) * columns;
             int mwidth = width / (columns + 1);
             // Children are re-measured only when name is wider than its share. Otherwise they keep
-            // their earlier measured sizes.
+            // the sizes measured above.
             if (nameText.getMeasuredWidth() > twidth) {
                 nameText.measure(MeasureSpec.makeMeasureSpec(twidth, MeasureSpec.EXACTLY), heightMeasureSpec);
                 actionText.measure(MeasureSpec.makeMeasureSpec(actionText.getMeasuredWidth(), MeasureSpec.EXACTLY), heightMeasureSpec);

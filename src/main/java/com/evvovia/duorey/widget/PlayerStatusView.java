@@ -163,6 +163,8 @@ public class PlayerStatusView extends View {
         int dx = (totalW - (barWidth * barCount + barSpacing * (barCount - 1))) / 2;
         int dy = maxH;
 
+        // Balances the restore below.
+        canvas.save();
         synchronized (this) {
             // A pending target array is drawn once and then cleared. Later draws fall back to the
             // heights from the last layout.
@@ -188,9 +190,9 @@ public class PlayerStatusView extends View {
         final int paddingTop = getPaddingTop();
         final int paddingBottom = getPaddingBottom();
         final int targetHeight = getHeight() - (paddingBottom + paddingTop);
-        // Maps the 0–15 level range onto the content height. Example: height 160 with 10px top and
-        // bottom padding gives 140, so scale is 10.
-        scale = targetHeight / (14.0f);
+        // Maps the 0–15 level range onto the content height. Example: height 170 with 10px top and
+        // bottom padding gives 150, so scale is 10.
+        scale = targetHeight / (15.0f);
         // Zero or negative content height (not yet laid out) falls back to one pixel per level.
         if (0f >= scale) {
             scale = 1f;

@@ -166,7 +166,11 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
             items.add(0, head);
         }
 
-        notifyItemChanged(0);
+        if (size > 0) {
+            notifyItemChanged(0);
+        } else {
+            notifyItemInserted(0);
+        }
         this.playlist = playlist;
     }
 
@@ -206,7 +210,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
         super.setItems(items, append);
 
         // Fetch the playlist
-        Object obj = items.get(0);
+        Object obj = items.isEmpty() ? null : items.get(0);
         if (obj instanceof PlaylistDetailEntity) {
             playlist = ((PlaylistDetailEntity) obj).playlist();
         }

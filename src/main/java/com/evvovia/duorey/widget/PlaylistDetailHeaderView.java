@@ -153,13 +153,12 @@ public final class PlaylistDetailHeaderView extends LinearLayout implements View
             int height2 = child2.getLayoutParams().height;
             child2.measure(widthMeasureSpec, height2 > 0 ?
                     MeasureSpec.makeMeasureSpec(height2, MeasureSpec.EXACTLY) :
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.AT_MOST));
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             // Total height is the first child's fixed height plus the measured heights of the
             // other two children.
             int parentHeight = height +
                     child1.getMeasuredHeight() + child2.getMeasuredHeight();
-            setMeasuredDimension(widthMeasureSpec,
-                    MeasureSpec.makeMeasureSpec(parentHeight, MeasureSpec.EXACTLY));
+            setMeasuredDimension(parentWidth, parentHeight);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -148,7 +148,7 @@ public class PlaylistItemView extends FrameLayout
             int hMeasureSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
             getChildAt(0).measure(widthMeasureSpec, hMeasureSpec);
             getChildAt(1).measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            setMeasuredDimension(widthMeasureSpec, hMeasureSpec);
+            setMeasuredDimension(width, w);
 
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -211,10 +211,10 @@ public class ScalableTextView extends LinearLayout implements View.OnClickListen
         View child1 = getChildAt(0);
         View child2 = getChildAt(1);
 
+        // Each child first takes its own width, at most the parent's.
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
         LinearLayout.LayoutParams lp = (LayoutParams) child2
                 .getLayoutParams();
-        // This reads the second child's width before it is measured in this pass, so the value
-        // comes from the previous measure pass.
         int child2Width = child2.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 
         lp = (LayoutParams) child1.getLayoutParams();

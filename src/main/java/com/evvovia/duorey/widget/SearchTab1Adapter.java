@@ -116,6 +116,7 @@ public class SearchTab1Adapter extends BaseEntityAdapter<RecyclerView.ViewHolder
                 // The footer is replaced in place by its full list. For example, a footer at 5
                 // with 10 iTunes songs fills positions 5 to 14 and shifts the later rows down. An
                 // eid other than 1 or 4 only removes the footer.
+                int sizeBefore = items.size();
                 items.remove(position);
                 switch (footerEntity.eid()) {
                 case 1:
@@ -125,6 +126,10 @@ public class SearchTab1Adapter extends BaseEntityAdapter<RecyclerView.ViewHolder
                 case 4:
                     items.addAll(position, soundCloudSongs);
                     break;
+                }
+                // A checked song after the footer moves with the rows put in its place.
+                if (selectedPosition > position) {
+                    selectedPosition += items.size() - sizeBefore;
                 }
                 // Positions after the footer shift, so every row must rebind to refresh its
                 // position tag.

@@ -99,9 +99,9 @@ public class SquareImageWithTextView extends LinearLayout {
         child1.measure(child1MeasuredSpec, child1MeasuredSpec);
         
         LayoutParams lp2 = (LayoutParams) child2.getLayoutParams();
-        // The text height is read before the text is remeasured, so it comes from the previous
-        // measure pass and is then fixed exactly. The text width reuses the image's available
-        // space.
+        // The text is measured at the image's width with a free height, and that height is then
+        // fixed exactly.
+        child2.measure(child2MeasuredSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         int txtViewHeight = child2.getMeasuredHeight();
         child2.measure(child2MeasuredSpec, MeasureSpec.makeMeasureSpec(txtViewHeight, MeasureSpec.EXACTLY));
         

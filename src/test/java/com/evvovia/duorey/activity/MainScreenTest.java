@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,8 +18,12 @@ import android.widget.TextView;
 
 import com.evvovia.duorey.R;
 import com.evvovia.duorey.TestSupport;
+import com.evvovia.duorey.api.impl.ServiceLocator;
+import com.evvovia.duorey.models.PlaylistEntity;
 import com.evvovia.duorey.stub.Backend;
 import com.evvovia.duorey.stub.StubServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +40,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** The main screen: its tabs and menus, Explore, the activity feed and my playlists. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +148,26 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aFeedPageThatFailedIsAskedForAgain() {
+        server.backend.follow(me, bob);
+        for (int i = 0; i < 12; i++) {
+            server.backend.play(bob, 1001 + i % 5);
+        }
+        MainActivity main = main(1);
+        RecyclerView feed = (RecyclerView) main.findViewById(R.id.recyclerView);
+        waitFor(() -> feed.getAdapter().getItemCount() == 10);
+        String token = me.token;
+        me.token = "expired";
+        feed.fling(0, 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()));
+        me.token = token;
+        feed.fling(0, 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> feed.getAdapter().getItemCount() > 10);
+    }
+
+    @Test
     public void myPlaylistsListsMineAndFollowedAndUnfollowsFromTheMenu() {
         server.backend.follow(me, roadTrip);
         MainActivity main = main(2);
@@ -154,7 +181,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aPlaylistChangedInItsDetailReloadsMyPlaylists() {
+    public void aPlaylistChangedInItsDetailReloadsMyPlaylists() throws Exception {
         server.backend.addPlaylist(me, "Mine");
         MainActivity main = main(2);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.playlist_subscibe_content_recyclerView);
@@ -166,6 +193,55 @@ public class MainScreenTest {
         server.backend.follow(me, roadTrip);
         shadowOf(main).receiveResult(detail, Activity.RESULT_OK, null);
         waitFor(() -> list.getChildCount() == 2);
+        // Page 2 of the cached list comes from the server, not from the cached page 1.
+        FutureTask<List<PlaylistEntity>> page2 = new FutureTask<>(
+                () -> ServiceLocator.getPlaylistLogic().listUserPlaylists(main, 2, null));
+        new Thread(page2).start();
+        waitFor(page2::isDone);
+        assertEquals(0, page2.get().size());
+    }
+
+    /** Scrolls a short list to rest at its end, as a user's fling would. */
+    private static void endOfList(RecyclerView list) {
+        list.smoothScrollBy(0, 1);
+        list.stopScroll();
+    }
+
+    @Test
+    public void myPlaylistsReloadAndLoadMoreNeverHoldEachOtherUp() {
+        server.backend.addPlaylist(me, "Mine");
+        MainActivity main = main(2);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.playlist_subscibe_content_recyclerView);
+        View swipe = main.findViewById(R.id.playlist_subscibe_content_swipeRefreshLayout);
+        waitFor(() -> list.getChildCount() == 1);
+        // A reload asked for while a load-more is under way replaces it.
+        endOfList(list);
+        main.findViewById(R.id.playlist_menu_item_new_txtv).performClick();
+        Intent creator = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(creator, Activity.RESULT_CANCELED, null);
+        waitFor(() -> list.getChildCount() == 1 && swipe.isEnabled());
+        // A load-more asked for while a reload is under way ends at once.
+        main.findViewById(R.id.playlist_menu_item_new_txtv).performClick();
+        creator = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(creator, Activity.RESULT_CANCELED, null);
+        endOfList(list);
+        assertTrue(swipe.isEnabled());
+        waitFor(() -> list.getChildCount() == 1);
+    }
+
+    @Test
+    public void leavingMyPlaylistsWhileTheyLoadEndsTheLoad() throws Exception {
+        server.backend.addPlaylist(me, "Mine");
+        MainActivity main = main(2);
+        View list = main.findViewById(R.id.playlist_subscibe_content_recyclerView);
+        View progress = ((View) list.getParent().getParent().getParent()).findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        // The request is sent; its answer waits for the main thread, and onStop cancels it first.
+        Thread.sleep(300);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -235,6 +236,13 @@ public class ProfileTest {
         FollowerOrLikerActivity list = Robolectric.buildActivity(FollowerOrLikerActivity.class, intent).setup().get();
         RecyclerView people = (RecyclerView) list.findViewById(R.id.recyclerView);
         waitFor(() -> people.getAdapter().getItemCount() == 10);
+        // A page that fails is asked for again on the next scroll.
+        String token = me.token;
+        me.token = "expired";
+        people.fling(0, 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()));
+        me.token = token;
         people.fling(0, 20000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> people.getAdapter().getItemCount() == 12);

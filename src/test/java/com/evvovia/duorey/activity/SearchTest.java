@@ -67,6 +67,12 @@ public class SearchTest {
         return (RecyclerView) page.findViewById(R.id.recyclerView);
     }
 
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -93,8 +99,15 @@ public class SearchTest {
         RecyclerView songs = tab(1);
         // SoundCloud: title, 3 songs, more; iTunes: title, 3 songs, more.
         waitFor(() -> songs.getAdapter().getItemCount() == 10);
-        songs.getChildAt(4).performClick();
+        // An iTunes song checked below SoundCloud's "more" stays checked when that group opens.
+        String checked = text(row(songs, 6), R.id.songName);
+        row(songs, 6).performClick();
+        row(songs, 4).performClick();
         waitFor(() -> songs.getAdapter().getItemCount() == 12);
+        assertEquals(checked, text(row(songs, 8), R.id.songName));
+        assertEquals(View.VISIBLE, row(songs, 8).findViewById(R.id.checkIcon).getVisibility());
+        songs.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         songs.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ILPlayerClient player = PlayerProxy.getLPlayerClient();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,8 @@ import com.evvovia.duorey.common.AndroidAttrs;
 import com.evvovia.duorey.common.LocalStorage;
 import com.evvovia.duorey.stub.Backend;
 import com.evvovia.duorey.stub.StubServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +92,8 @@ public class TopChartAndImportTest {
         assertEquals(SourceConnectionActivity.class.getName(), connect.getComponent().getClassName());
 
         // As if the user connected: SourceConnectionActivity stores the token OAuthActivity gave.
-        server.outside.addSoundCloudPlaylist("sc-token", "Imported Mix", 1001, 1005);
+        // 9999 is counted in the playlist's track_count but no longer in its tracks.
+        server.outside.addSoundCloudPlaylist("sc-token", "Imported Mix", 1001, 1005, 9999);
         LocalStorage storage = new LocalStorage();
         storage.prefs.edit().putString("key_token_soundcloud", "{\"access_token\":\"sc-token\"}").commit();
         shadowOf(importer).receiveResult(connect, Activity.RESULT_CANCELED, null);
@@ -99,5 +103,22 @@ public class TopChartAndImportTest {
         assertEquals("Imported Mix", imported.name);
         assertEquals(me.id, imported.creator);
         assertEquals(2, imported.tracks.size());
+    }
+
+    @Test
+    public void leavingTheImporterStopsTheImport() throws Exception {
+        server.outside.addSoundCloudPlaylist("sc-left", "Left Behind", 1002);
+        new LocalStorage().prefs.edit().putString("key_token_soundcloud", "{\"access_token\":\"sc-left\"}").commit();
+        int before = server.backend.lastPlaylistId();
+        PlaylistImporterActivity importer = Robolectric.buildActivity(PlaylistImporterActivity.class).setup().get();
+        ((RecyclerView) importer.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        // SoundCloud's answer waits for the main thread, and leaving the screen cancels the import first.
+        Thread.sleep(300);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(importer);
+        instrumentation.callActivityOnStop(importer);
+        instrumentation.callActivityOnDestroy(importer);
+        TestSupport.settle();
+        assertEquals(before, server.backend.lastPlaylistId());
     }
 }

@@ -131,7 +131,7 @@ public final class HttpStreamer implements Runnable {
     this.inputStream = this.connection.getInputStream();
     String contentType = this.connection.getContentType();
     if ("text/html".equals(contentType)) {
-      byte[] textData = new byte[totalLength];
+      byte[] textData = new byte[contentLength > 0 ? contentLength : bufferSize];
       InputStream text = this.connection.getInputStream();
       text.read(textData);
       StreamAuthorization.close(text);
@@ -183,6 +183,9 @@ public final class HttpStreamer implements Runnable {
         }
 
         return;
+      } catch (NotFoundException notFound) {
+        // As in run(), a missing track ends the thread instead of retrying.
+        this.keepRunning = false;
       } catch (Exception error) {
         Log.w("RdioAPI", "Failed to reconnect, retrying soon. Exception: " + error);
         StreamAuthorization.close(this.inputStream);

@@ -30,7 +30,7 @@ final class InitTask extends AsyncTask {
           Log.i("RdioAPI","Retrieving playback token.");
           JSONObject tokenObtained = this.owner.manager.playbackManager
               .getPlaybackToken(this.owner.manager.oauthConsumer);
-          token = tokenObtained.optString("result");
+          token = tokenObtained.optString("result", null);
           if ("ok".equals(tokenObtained.get("status")) && token != null) {
             Log.i("RdioAPI","Received a playback token.");
           } else {
@@ -38,6 +38,8 @@ final class InitTask extends AsyncTask {
           }
         }
         catch (Exception getTokenError) {
+          // A failed reply leaves no token, so the loop asks again after the pause.
+          token = null;
           Thread.sleep(30000L);
         }
       }
@@ -61,6 +63,7 @@ final class InitTask extends AsyncTask {
       StringBuilder logMessage = new StringBuilder();
       logMessage.append("Error initializing Rdio API. ")
         .append(initError);
+      Log.w("RdioAPI", logMessage.toString());
     }
 
     return null;

@@ -111,7 +111,7 @@ public final class RdioApiManager {
         throw authEx;
       }
       catch (Exception unknown) {
-        throw new Exception("WTF just happened");
+        throw new Exception("WTF just happened", unknown);
       }
 
       return result;

@@ -32,12 +32,14 @@ abstract class RetryingTask implements Runnable {
           logMessage.append("Error submitting event: ")
             .append(error)
             .append(". Retrying.");
+          Log.w("RdioAPI", logMessage.toString());
         }
         else {
           StringBuilder logMessage = new StringBuilder();
           logMessage.append("Error submitting event: ")
             .append(error)
             .append(". Giving up.");
+          Log.w("RdioAPI", logMessage.toString());
         }
         if (retries < 3) {
           continue;

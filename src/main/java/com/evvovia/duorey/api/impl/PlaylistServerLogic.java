@@ -347,14 +347,14 @@ final class PlaylistServerLogic implements PlaylistService {
     }// end of deletePlaylist
 
     /**
-     * Any cached page-1 reply is returned whatever page is asked for, and it is never refreshed
-     * here. Only when the cache is empty does this go to the server.
+     * Page 1 comes from the cached reply when there is one; it is refreshed by listPlaylists.
+     * Every other page, and page 1 with no cache, goes to the server.
      */
     @Override
     public List<PlaylistEntity> listUserPlaylists(Context context, int page, Object optTag) throws RequestException {
         SharedPreferences pref = context.getSharedPreferences("playlist_subscibe", Context.MODE_PRIVATE);
         String content = pref.getString("extra_playlist_from_server", null);
-        if (StringUtils.isNotEmpty(content)){
+        if (1 == page && StringUtils.isNotEmpty(content)){
             List<PlaylistEntity> playlists = PlaylistEntity.parse(HttpClient.parseJsonArray(content));
             return playlists;
         }// end of if

@@ -15,13 +15,13 @@ import java.lang.ref.SoftReference;
  * instance under memory pressure, and the next getter call then builds a new one.
  */
 public final class ServiceLocator {
-    private static SoftReference<AccountService> accountLogic;
-    private static SoftReference<SongService> searchLogic;
-    private static SoftReference<PlaylistService> playlistLogic;
-    private static SoftReference<ValidatingCallback> importLogic;
-    private static SoftReference<ContentService> sessionLogic;
-    private static SoftReference<UserService> profileLogic;
-    private static SoftReference<TrackHandler> notificationLogic;
+    private static volatile SoftReference<AccountService> accountLogic;
+    private static volatile SoftReference<SongService> searchLogic;
+    private static volatile SoftReference<PlaylistService> playlistLogic;
+    private static volatile SoftReference<ValidatingCallback> importLogic;
+    private static volatile SoftReference<ContentService> sessionLogic;
+    private static volatile SoftReference<UserService> profileLogic;
+    private static volatile SoftReference<TrackHandler> notificationLogic;
     /**
      * One monitor is shared by all seven getters, so building any service blocks creation of every
      * other service until it finishes.

@@ -22,6 +22,7 @@ import com.evvovia.duorey.ui.UrlFormatter;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
@@ -30,14 +31,13 @@ import org.json.JSONObject;
 
 /**
  * Imports the user's SoundCloud playlists and uploads them to the app server. The caller and the
- * cancel flag are per thread, so cancelRequests only sees the caller that accept stored on the same
- * thread.
+ * cancel flag are shared, so cancelRequests from any thread sees the caller that accept stored.
  */
 final class SoundCloudImporter implements ValidatingCallback {
     private static final String tag = SoundCloudImporter.class.getSimpleName();
 
-    private final ThreadLocal<Object> currentCaller = new ThreadLocal<>();
-    private final ThreadLocal<Boolean> cancelled = new ThreadLocal<>();
+    private final AtomicReference<Object> currentCaller = new AtomicReference<>();
+    private final AtomicReference<Boolean> cancelled = new AtomicReference<>(false);
 
     /**
      * Returns null for an empty array. Only streamable tracks are kept, so a playlist's song array
@@ -77,8 +77,8 @@ final class SoundCloudImporter implements ValidatingCallback {
                 // The buffer is sized from track_count, not from the length of the tracks array.
                 SongRecord[] buffer = new SongRecord[nTracks];
                 for (j = 0; j < nTracks; ++j) {
-                    track = arrTrack.optJSONObject(j);
-                    if (track.optBoolean("streamable", false)) {
+                    track = (arrTrack != null) ? arrTrack.optJSONObject(j) : null;
+                    if (track != null && track.optBoolean("streamable", false)) {
                         final int sid = track.optInt("id", 0);
                         final String stitle = track.optString("title", "");
                         final String stream_url = track.optString("stream_url", "");
@@ -158,8 +158,7 @@ final class SoundCloudImporter implements ValidatingCallback {
         switch (tab.type) {
             case 4:
                 if (!SoundCloudAuth.isAuthorized()){
-                    // The caller is cleared on every exit so the thread-local does not keep it
-                    // reachable.
+                    // The caller is cleared on every exit so the field does not keep it reachable.
                     currentCaller.set(null);
                     throw new AppException();
                 }// end of if

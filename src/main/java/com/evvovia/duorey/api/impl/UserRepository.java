@@ -131,7 +131,7 @@ final class UserRepository implements AccountService {
 
 	@Override
 	public final UserEntity signUp(String email, String password) throws RequestException {
-		String url = UrlFormatter.formatUrl("/user/create");
+		String url = UrlFormatter.formatSecureUrl("/user/create");
 
 		Map<String, String> params = new HashMap<String,String>();
 		params.put("user_email", email);
@@ -171,7 +171,7 @@ final class UserRepository implements AccountService {
 	@Override
 	public final UserEntity login(String email, String password)
 			throws RequestException {
-		String url = UrlFormatter.formatUrl("/user/login");
+		String url = UrlFormatter.formatSecureUrl("/user/login");
 
 		Map<String, String> params = new HashMap<String,String>();
 		params.put("user_email", email);

@@ -24,19 +24,19 @@ public class LogicManager {
     private LogicManager() {
     }
 
-    private static SoftReference<IUserConnectLogic> sUserConnectLogicRef;
+    private static volatile SoftReference<IUserConnectLogic> sUserConnectLogicRef;
 
-    private static SoftReference<ISearchSongsLogic> sSearchSongsLogicRef;
+    private static volatile SoftReference<ISearchSongsLogic> sSearchSongsLogicRef;
 
-    private static SoftReference<IPlaylistLogic> playlistSubscibeLogicRef;
+    private static volatile SoftReference<IPlaylistLogic> playlistSubscibeLogicRef;
 
-    private static SoftReference<IPlaylistImporterLogic> importLogicRef;
+    private static volatile SoftReference<IPlaylistImporterLogic> importLogicRef;
 
-    private static SoftReference<IWebServiceApiLogic> sWebServiceApiLogicRef;
+    private static volatile SoftReference<IWebServiceApiLogic> sWebServiceApiLogicRef;
 
-    private static SoftReference<ITrackLogic> trackLogicRef;
+    private static volatile SoftReference<ITrackLogic> trackLogicRef;
 
-    private static SoftReference<IProfileLogic> profileLogicRef;
+    private static volatile SoftReference<IProfileLogic> profileLogicRef;
 
     /**
      * One lock shared by every getter, so building one logic briefly blocks creation of all the
@@ -62,7 +62,7 @@ public class LogicManager {
         synchronized (lock) {
             if (sUserConnectLogicRef == null || (instance = sUserConnectLogicRef.get()) == null) {
                 // A fresh instance replaces a collected one. Any per-instance state, such as the
-                // importer's ThreadLocals, starts empty again.
+                // importer's cancel state, starts empty again.
                 instance = new SimpleUserConnectLogic();
 
                 sUserConnectLogicRef = new SoftReference<>(instance);

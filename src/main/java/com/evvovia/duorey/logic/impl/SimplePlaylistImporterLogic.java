@@ -23,6 +23,7 @@ import com.evvovia.duorey.utils.UrlUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
@@ -38,11 +39,11 @@ final class SimplePlaylistImporterLogic implements IPlaylistImporterLogic {
     private static final String TAG = SimplePlaylistImporterLogic.class.getSimpleName();
 
     /**
-     * The tag and cancel flag are per thread, so cancelAll only takes effect when called on the
-     * thread running the import.
+     * The tag and cancel flag are shared, so cancelAll takes effect from any thread, such as the
+     * screen's main thread while the import runs in the background.
      */
-    private final ThreadLocal<Object> cancelTagThread = new ThreadLocal<>();
-    private final ThreadLocal<Boolean> cancelThread = new ThreadLocal<>();
+    private final AtomicReference<Object> cancelTagThread = new AtomicReference<>();
+    private final AtomicReference<Boolean> cancelThread = new AtomicReference<>(false);
 
     @Override
     public void cancelAll(Object cancelTag) {
@@ -64,10 +65,10 @@ final class SimplePlaylistImporterLogic implements IPlaylistImporterLogic {
                                                           Object cancelTag) throws AppException, IllegalAuthorizationException {
         boolean importResult = false;
 
-        // A null source returns false without touching the thread state.
+        // A null source returns false without touching the cancel state.
         if (importSourceEntity != null) {
             // Store the tag and reset the flag before any request, so that an earlier cancellation
-            // on this thread cannot abort this import.
+            // cannot abort this import.
             cancelTagThread.set(cancelTag);
             cancelThread.set(false);
 
@@ -85,7 +86,7 @@ final class SimplePlaylistImporterLogic implements IPlaylistImporterLogic {
                             // Only an auth failure two causes deep is rethrown as
                             // IllegalAuthorizationException. Any other failure ends the import
                             // with false.
-                            Throwable root = ex.getCause().getCause();
+                            Throwable root = (ex.getCause() == null) ? null : ex.getCause().getCause();
                             if (root instanceof AuthFailureError) {
                                 throw new IllegalAuthorizationException("Overdue token for SoundCloud");
                             }

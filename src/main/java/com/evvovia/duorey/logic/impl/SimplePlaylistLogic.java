@@ -153,7 +153,7 @@ final class SimplePlaylistLogic implements IPlaylistLogic {
         params.put("page", Integer.toString(pageParams));
 
         //获取数据
-        String result = Requestor.post(url, params);
+        String result = Requestor.post(url, params, task);
         Log.d(TAG, "@loadPlaylistDetailFromServer result[" + result + "]");
 
         JSONObject resultObject = Requestor.parseResultObject(result);

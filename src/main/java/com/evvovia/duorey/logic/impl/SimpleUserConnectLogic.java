@@ -135,7 +135,7 @@ class SimpleUserConnectLogic implements IUserConnectLogic {
     @Override
     public UserEntity createAccount(String username, String password) throws AppException {
         String endpoint = "/user/create";
-        String url = UrlUtils.getPrimaryUrlWithHttp(endpoint);
+        String url = UrlUtils.getPrimaryUrlWithHttps(endpoint);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("user_email", username);
@@ -154,7 +154,7 @@ class SimpleUserConnectLogic implements IUserConnectLogic {
     @Override
     public UserEntity login(String username, String password) throws AppException {
         String endpoint = "/user/login";
-        String url = UrlUtils.getPrimaryUrlWithHttp(endpoint);
+        String url = UrlUtils.getPrimaryUrlWithHttps(endpoint);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("user_email", username);
