@@ -161,14 +161,9 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
         // The header is replaced in place or, for an empty list, inserted at position 0.
         if (size > 0) {
             items.set(0, head);
-
-        } else {
-            items.add(0, head);
-        }
-
-        if (size > 0) {
             notifyItemChanged(0);
         } else {
+            items.add(0, head);
             notifyItemInserted(0);
         }
         this.playlist = playlist;
