@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.LoaderManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Loader;
 import android.os.AsyncTask;
@@ -19,10 +20,13 @@ import android.widget.Toast;
 
 import com.evvovia.duorey.R;
 import com.evvovia.duorey.RequestException;
-import com.evvovia.duorey.common.AndroidAttrs;
+import com.evvovia.duorey.api.impl.ServiceLocator;
 import com.evvovia.duorey.common.AnalyticsTracker;
+import com.evvovia.duorey.common.AndroidAttrs;
 import com.evvovia.duorey.common.ConnectionGuard;
+import com.evvovia.duorey.common.LoadingAsyncTask;
 import com.evvovia.duorey.common.LocalStorage;
+import com.evvovia.duorey.common.ResultCallback;
 import com.evvovia.duorey.media.DuoreyTrack;
 import com.evvovia.duorey.models.BaseEntity;
 import com.evvovia.duorey.models.PlaylistDetailEntity;
@@ -33,11 +37,10 @@ import com.evvovia.duorey.widget.LinearDividerItemDecoration;
 import com.evvovia.duorey.widget.PlaylistCallback;
 import com.evvovia.duorey.widget.PlaylistDetailAdapter;
 import com.evvovia.duorey.widget.PlaylistDetailHeaderView;
-
-import java.util.List;
-
 import org.obmevo.lplayer.PlayerProxy;
 import org.obmevo.lplayer.media.ILPlayerClient;
+
+import java.util.List;
 
 /**
  * Shows one playlist's header and tracks, reloads on swipe, and reports through its result code
@@ -201,7 +204,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // The loader's result is a Message. See onLoadFinished for its fields.
-        return new PlaylistDetailActivity$1(this, getApplicationContext(), args);
+        return new PlaylistDetailPageLoader(this, getApplicationContext(), args);
     }
 
     @Override
@@ -210,7 +213,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
         // 0 is destroyed so that no result arrives after the adapter is released.
         super.onDestroy();
 
-        (new PlaylistDetailActivity$3(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+        (new RequestCancelTask(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
 
         this.adapter.release();
         getLoaderManager().destroyLoader(0);
@@ -395,14 +398,14 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
 
     @Override
     public final void setPlaybackState(int lid, boolean playing) {
-        (new PlaylistDetailActivity$7(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+        (new PlaylistFollowTask(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
             getApplicationContext(), lid, playing);
     }
 
     @Override
     public final void onPlaylistSelected(PlaylistEntity playlist) {
         (new StringBuilder("onSharedPlaylist() playlist = ")).append(playlist);
-        (new PlaylistDetailActivity$9(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist.lid());
+        (new PlaylistShareTask(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist.lid());
     }
 
     @Override
@@ -410,9 +413,9 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         alert.setMessage(R.string.playlist_detail_alert_message);
-        alert.setNeutralButton(R.string.app_cancel, new PlaylistDetailActivity$4(this));
+        alert.setNeutralButton(R.string.app_cancel, new DeleteCancelListener(this));
 
-        alert.setPositiveButton(R.string.app_ok, new PlaylistDetailActivity$5(this, playlist, trackInfo, position));
+        alert.setPositiveButton(R.string.app_ok, new DeleteConfirmListener(this, playlist, trackInfo, position));
         alert.show();
     }
 
@@ -422,7 +425,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
         // callback.
         if (this.context instanceof Activity) {
             (new ConnectionGuard((Activity)this.context)).checkNetwork(
-                new PlaylistDetailActivity$11(this, playlist, tracks, position, playNow));
+                new PlayCheckCallback(this, playlist, tracks, position, playNow));
         }
     }
 
@@ -448,7 +451,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
 
     @Override
     public final void setLoadingState(int lid, boolean following) {
-        (new PlaylistDetailActivity$8(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+        (new PlaylistLikeTask(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
             getApplicationContext(), lid, following);
     }
 
@@ -465,7 +468,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
         (new StringBuilder("onSharedTrack() trackInfo = "))
             .append(trackInfo);
 
-        (new PlaylistDetailActivity$10(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+        (new TrackShareTask(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
             trackInfo.getTrackId());
     }
 
@@ -489,4 +492,246 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
         FollowerOrLikerActivity.start(PlaylistDetailActivity.this, 4, args);
     }
 
+    /**
+     * Saves the playlist in the background. All failures are swallowed and the result is always null.
+     */
+    static final class PlaylistSaveTask extends AsyncTask {
+
+        final PlaylistDetailActivity activity;
+
+        PlaylistSaveTask(PlaylistDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        protected final Object doInBackground(Object[] params) {
+            Context context = (Context) params[0];
+            PlaylistEntity playlist = (PlaylistEntity) params[1];
+
+            try {
+                ServiceLocator.getPlaylistLogic().savePlaylist(context, playlist);
+            } catch (RequestException ex) {
+            } catch (Throwable tx) {
+            }
+
+            return null;
+        }
+    }
+
+    /**
+     * params[0] is the receiver whose requests are cancelled. onDestroy passes the activity itself.
+     */
+    static final class RequestCancelTask extends AsyncTask {
+
+        final PlaylistDetailActivity activity;
+
+        RequestCancelTask(PlaylistDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        protected final Object doInBackground(Object[] params) {
+            Object receiver = params[0];
+            ServiceLocator.getPlaylistLogic().cancelRequests(receiver);
+
+            return null;
+        }
+    }
+
+    static final class DeleteCancelListener implements DialogInterface.OnClickListener {
+
+        final PlaylistDetailActivity activity;
+
+        DeleteCancelListener(PlaylistDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Cancel only dismisses the dialog. Nothing is changed.
+         */
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+
+        final PlaylistDetailActivity activity;
+        final PlaylistEntity playlist;
+        final TrackInfoOfPlaylistEntity track;
+        final int position;
+
+        DeleteConfirmListener(PlaylistDetailActivity activity, PlaylistEntity playlist, TrackInfoOfPlaylistEntity track, int position) {
+            this.activity = activity;
+            this.playlist = playlist;
+            this.track = track;
+            this.position = position;
+        }
+
+        /**
+         * Runs only after confirmation. Parameter order (context, lid, track sid, position) must match
+         * the unpacking in deleteTrackInBackground.
+         */
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+
+            AnalyticsTracker.getInstance();
+            AnalyticsTracker.sendEvent("P_man_de", "slide_man_de", "delete");
+
+            (new TrackDeleteTask(activity, activity.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                activity.getApplicationContext(), playlist.lid(), track.track().sid(), position);
+        }
+    }
+
+    /**
+     * Fetches share text for a playlist and opens a plain-text share chooser.
+     */
+    static final class PlaylistShareTask extends LoadingAsyncTask {
+
+        final PlaylistDetailActivity activity;
+
+        PlaylistShareTask(PlaylistDetailActivity activity, Context context) {
+            super(context, true);
+
+            this.activity = activity;
+        }
+
+        protected final Object doInBackground(Object[] params) {
+            Object result;
+
+            try {
+                // params[0] must be a boxed Integer. Only RequestException is caught here.
+                int lid = (Integer) params[0];
+                result = ServiceLocator.getSessionLogic().getPlaylistShareText(lid);
+            } catch (RequestException ex) {
+                result = ex;
+            }
+
+            return result;
+        }
+
+        protected final void onPostExecute(Object result) {
+            // Results arriving after destroy are dropped.
+            if (activity.isDestroyed()) {
+                return;
+            }
+
+            if (null != result) {
+                super.onPostExecute(result);
+
+                if (result instanceof RequestException) {
+                    ((RequestException) result).showToast(activity.getApplicationContext());
+                } else {
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, String.valueOf(result));
+
+                    activity.startActivity(Intent.createChooser(shareIntent, "Shared"));
+                }
+            }
+        }
+
+
+    }
+
+    /**
+     * Fetches share text for a track and opens a plain-text share chooser.
+     */
+    static final class TrackShareTask extends LoadingAsyncTask {
+
+        final PlaylistDetailActivity activity;
+
+        TrackShareTask(PlaylistDetailActivity activity, Context context) {
+            super(context, true);
+
+            this.activity = activity;
+        }
+
+        protected final Object doInBackground(Object[] params) {
+            Object result;
+            try {
+                // params[0] must be a boxed Long, or the cast fails.
+                long trackId = (Long) params[0];
+                result = ServiceLocator.getSessionLogic().getTrackShareText(trackId);
+            } catch (RequestException ex) {
+                result = ex;
+            }
+
+            return result;
+        }
+
+        protected final void onPostExecute(Object result) {
+            // Results arriving after destroy are dropped.
+            if (activity.isDestroyed()) {
+                return;
+            }
+
+            // A null result skips super.onPostExecute and shows nothing.
+            if (null != result) {
+                super.onPostExecute(result);
+
+                if (result instanceof RequestException) {
+                    ((RequestException) result).showToast(activity.getApplicationContext());
+                } else {
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, String.valueOf(result));
+
+                    activity.startActivity(Intent.createChooser(shareIntent, "Shared"));
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Runs after the network check. It does nothing when not allowed.
+     */
+    static final class PlayCheckCallback implements ResultCallback {
+
+        final PlaylistDetailActivity activity;
+        final PlaylistEntity playlist;
+        final List tracks;
+        final int position;
+        final boolean playNow;
+
+        PlayCheckCallback(PlaylistDetailActivity activity, PlaylistEntity playlist, List tracks, int position, boolean playNow) {
+            this.activity = activity;
+            this.playlist = playlist;
+            this.tracks = tracks;
+            this.position = position;
+            this.playNow = playNow;
+        }
+
+        public final void onResult(boolean allow) {
+            if (allow) {
+                int from;
+
+                // playNow tags the queue with source icon, and otherwise label. updatePlayingState
+                // treats only label as active.
+                if (playNow) {
+                    from = AndroidAttrs.icon;
+
+                    AnalyticsTracker.getInstance();
+                    AnalyticsTracker.sendEvent("P_man_de", "Click_man_de", "play_one");
+                } else {
+                    from = AndroidAttrs.label;
+
+                    AnalyticsTracker.getInstance();
+                    AnalyticsTracker.sendEvent("P_man_de", "Click_man_de", "play_all");
+                }
+
+                (new PlaylistSaveTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity.getApplicationContext(), this.playlist);
+                // Saving runs alongside starting playback, and its failures are never reported.
+                // position is the start index, and lid ties the queue back to this playlist.
+                try {
+                    PlayerProxy.getTracksClient()
+                        .addTracksAndPlay((DuoreyTrack[]) tracks.toArray(new DuoreyTrack[tracks.size()]), this.position, from, playlist.lid());
+                } catch (IllegalStateException ex) {
+                }
+            }
+        }
+    }
 }

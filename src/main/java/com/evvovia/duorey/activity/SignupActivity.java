@@ -1,15 +1,21 @@
 package com.evvovia.duorey.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
 import com.evvovia.duorey.R;
+import com.evvovia.duorey.RequestException;
+import com.evvovia.duorey.api.impl.ServiceLocator;
 import com.evvovia.duorey.common.AnalyticsTracker;
 import com.evvovia.duorey.common.BindView;
+import com.evvovia.duorey.common.LoadingAsyncTask;
+import com.evvovia.duorey.models.UserEntity;
 import com.evvovia.duorey.ui.InputValidator;
 
 /**
@@ -79,7 +85,7 @@ public class SignupActivity extends BaseActivity implements View.OnFocusChangeLi
                 } else if (!InputValidator.isValidPassword(password)) {
                     passwordField.setError(getString(R.string.signup_error_password));
                 } else {
-                    new SignupActivity$1(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{username, password});
+                    new SignupTask(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{username, password});
                 }
                 // Sent on every press, whether or not validation passed.
                 AnalyticsTracker.getInstance().sendEvent("F_login_email", "Click_creat", "creat_account");
@@ -98,6 +104,58 @@ public class SignupActivity extends BaseActivity implements View.OnFocusChangeLi
         if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
+        }
+    }
+
+    /**
+     * Creates the account in the background.
+     */
+    static final class SignupTask extends LoadingAsyncTask {
+
+        final SignupActivity activity;
+
+        SignupTask(SignupActivity activity, Context context) {
+            super(context, true);
+            this.activity = activity;
+        }
+
+        private static Message signUp(String... params) {
+            Message msg = new Message();
+            try {
+                // params must be in the order username, password, as built in SignupActivity.onClick.
+                UserEntity entity = ServiceLocator.getAccountLogic().signUp(params[0], params[1]);
+                // 1 marks success with the new user in obj; -1 marks failure with the exception.
+                msg.what = 1;
+                msg.obj = entity;
+            } catch (RequestException e) {
+                msg.what = -1;
+                msg.obj = e;
+            }
+            return msg;
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] params) {
+            return signUp(((String[]) params));
+        }
+
+        @Override
+        protected final void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            if (activity.isDestroyed()) {
+                return;
+            }
+            Message msg = (Message) o;
+            switch (msg.what) {
+                // Any code other than -1 is success: report RESULT_OK and close.
+                default:
+                    activity.setResult(Activity.RESULT_OK);
+                    activity.finish();
+                    break;
+                case -1:
+                    ((RequestException) msg.obj).showToast(context);
+                    break;
+            }
         }
     }
 }

@@ -10,11 +10,11 @@ import com.evvovia.duorey.common.LoadingAsyncTask;
 /**
  * Removes a track remotely, and on success drops the row at the given position without reloading.
  */
-final class PlaylistDetailActivity$6 extends LoadingAsyncTask {
+final class TrackDeleteTask extends LoadingAsyncTask {
 
     final PlaylistDetailActivity activity;
 
-    PlaylistDetailActivity$6(PlaylistDetailActivity activity, Context context) {
+    TrackDeleteTask(PlaylistDetailActivity activity, Context context) {
         super(context, true);
 
         this.activity = activity;
@@ -50,7 +50,7 @@ final class PlaylistDetailActivity$6 extends LoadingAsyncTask {
     }
 
     protected final Object doInBackground(Object[] params) {
-        return PlaylistDetailActivity$6.deleteTrackInBackground(params);
+        return TrackDeleteTask.deleteTrackInBackground(params);
     }
 
     protected final void onPostExecute(Object result) {

@@ -17,12 +17,12 @@ import java.util.List;
  * Loads one page of playlist detail. The result is always a Message, and failures are never
  * thrown.
  */
-final class PlaylistDetailActivity$1 extends AsyncTaskLoader {
+final class PlaylistDetailPageLoader extends AsyncTaskLoader {
 
     final PlaylistDetailActivity activity;
     final Bundle args;
 
-    PlaylistDetailActivity$1(PlaylistDetailActivity activity, Context context, Bundle args) {
+    PlaylistDetailPageLoader(PlaylistDetailActivity activity, Context context, Bundle args) {
         super(context);
 
         this.activity = activity;
@@ -31,7 +31,7 @@ final class PlaylistDetailActivity$1 extends AsyncTaskLoader {
 
     private Message buildResultMessage() {
         Context context = activity.getApplicationContext();
-        PlaylistDetailActivity$1 loader = this;
+        PlaylistDetailPageLoader loader = this;
 
         int playlistId = loader.args.getInt("extra_playlist_id");
         // page defaults to 1 when absent.

@@ -13,11 +13,11 @@ import com.evvovia.duorey.models.PlaylistEntity;
  * Like toggle. With liked true it calls getPlaylist, and with liked false it calls deletePlaylist.
  * The event is sent only after the call returns.
  */
-final class PlaylistDetailActivity$8 extends LoadingAsyncTask {
+final class PlaylistLikeTask extends LoadingAsyncTask {
 
     final PlaylistDetailActivity activity;
 
-    PlaylistDetailActivity$8(PlaylistDetailActivity activity, Context context) {
+    PlaylistLikeTask(PlaylistDetailActivity activity, Context context) {
         super(context, true);
 
         this.activity = activity;

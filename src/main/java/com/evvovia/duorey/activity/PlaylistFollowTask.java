@@ -15,11 +15,11 @@ import com.evvovia.duorey.models.PlaylistEntity;
  * false it calls getPlaylistCover and records an update. The result is either a RequestException
  * or {playlist, follow}.
  */
-final class PlaylistDetailActivity$7 extends LoadingAsyncTask {
+final class PlaylistFollowTask extends LoadingAsyncTask {
 
     final PlaylistDetailActivity activity;
 
-    PlaylistDetailActivity$7(PlaylistDetailActivity activity, Context context) {
+    PlaylistFollowTask(PlaylistDetailActivity activity, Context context) {
         super(context, true);
 
         this.activity = activity;
