@@ -99,7 +99,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 9 comes from onTrackSelected and 8 from notifyDataChanged. Only 8 reloads, because
+        // Code 9 comes from onAddTrackToPlaylist and 8 from onAddSongs. Only 8 reloads, because
         // that screen changes the track list.
         switch (requestCode) {
             case 9: // PlaylistAddedActivity
@@ -360,9 +360,6 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
                 int trackIndex = client.getTrackIndex();
                 int playerStatus = client.getClientStatus();
 
-                (new StringBuilder("@onLoadFinished trackIndex:"))
-                    .append(trackIndex).append(", status:").append(playerStatus);
-
                 final boolean playerActive = (AndroidAttrs.label == from)
                     && (6 != playerStatus)
                     && (2 != playerStatus);
@@ -377,7 +374,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
     }
 
     @Override
-    public final void notifyDataChanged() {
+    public final void onAddSongs() {
         // The header is row 0. If it is scrolled off, findViewByPosition returns null and counts
         // as not following.
         PlaylistDetailHeaderView headerView = (PlaylistDetailHeaderView)this.adapter.layoutManager.findViewByPosition(0);
@@ -397,19 +394,18 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
     }
 
     @Override
-    public final void setPlaybackState(int lid, boolean playing) {
+    public final void setFollowState(int lid, boolean follow) {
         (new PlaylistFollowTask(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-            getApplicationContext(), lid, playing);
+            getApplicationContext(), lid, follow);
     }
 
     @Override
-    public final void onPlaylistSelected(PlaylistEntity playlist) {
-        (new StringBuilder("onSharedPlaylist() playlist = ")).append(playlist);
+    public final void onSharePlaylist(PlaylistEntity playlist) {
         (new PlaylistShareTask(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist.lid());
     }
 
     @Override
-    public final void onTrackAddedToPlaylist(PlaylistEntity playlist, TrackInfoOfPlaylistEntity trackInfo, int position) {
+    public final void onDeleteTrack(PlaylistEntity playlist, TrackInfoOfPlaylistEntity trackInfo, int position) {
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         alert.setMessage(R.string.playlist_detail_alert_message);
@@ -420,7 +416,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
     }
 
     @Override
-    public final void onTracksLoaded(PlaylistEntity playlist, List<DuoreyTrack> tracks, int position, boolean playNow) {
+    public final void onPlayTracks(PlaylistEntity playlist, List<DuoreyTrack> tracks, int position, boolean playNow) {
         // Only proceeds when context is an Activity. The network check then decides through the
         // callback.
         if (this.context instanceof Activity) {
@@ -430,7 +426,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
     }
 
     @Override
-    public final void onTrackSelected(TrackInfoOfPlaylistEntity trackInfo) {
+    public final void onAddTrackToPlaylist(TrackInfoOfPlaylistEntity trackInfo) {
         // The result returns as request code 9.
         PlaylistAddedActivity.start(this, trackInfo.track(), 9);
     }
@@ -441,7 +437,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
     }
 
     @Override
-    public final void hideLoading() {
+    public final void pausePlayback() {
         // Any IllegalStateException from the player proxy is ignored.
         try {
             PlayerProxy.getLPlayerClient().pause();
@@ -450,13 +446,13 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
     }
 
     @Override
-    public final void setLoadingState(int lid, boolean following) {
+    public final void setLikeState(int lid, boolean like) {
         (new PlaylistLikeTask(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-            getApplicationContext(), lid, following);
+            getApplicationContext(), lid, like);
     }
 
     @Override
-    public final void onPlaylistDeleted(PlaylistEntity playlist) {
+    public final void onEditPlaylist(PlaylistEntity playlist) {
         AnalyticsTracker.getInstance();
         AnalyticsTracker.sendEvent("P_man_de","double_click_man_de", "view/edit");
 
@@ -464,16 +460,13 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
     }
 
     @Override
-    public final void onTrackRemoved(TrackInfoOfPlaylistEntity trackInfo) {
-        (new StringBuilder("onSharedTrack() trackInfo = "))
-            .append(trackInfo);
-
+    public final void onShareTrack(TrackInfoOfPlaylistEntity trackInfo) {
         (new TrackShareTask(this, this.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
             trackInfo.getTrackId());
     }
 
     @Override
-    public final void onPlaylistRenamed(PlaylistEntity playlist) {
+    public final void onShowFollowers(PlaylistEntity playlist) {
         AnalyticsTracker.getInstance();
         AnalyticsTracker.sendEvent("P_man_de","Click_man_de", "feeder");
 
@@ -483,7 +476,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
     }
 
     @Override
-    public final void onPlaylistShared(PlaylistEntity playlist) {
+    public final void onShowLikers(PlaylistEntity playlist) {
         AnalyticsTracker.getInstance();
         AnalyticsTracker.sendEvent("P_man_de","Click_man_de", "liker");
 

@@ -8,42 +8,42 @@ import com.evvovia.duorey.models.UserEntity;
 import java.util.List;
 
 /**
- * Receives playlist, track and user events. The two state setters also take a flag saying whether
- * a configuration change is under way.
+ * Receives playlist, track and user events. The two state setters take the playlist id and the
+ * requested follow or like state.
  */
 public interface PlaylistCallback {
 
-    void notifyDataChanged();
+    void onAddSongs();
 
     /**
      * Hands over the loaded tracks of playlist with a start position and whether playing should
      * begin.
      */
-    void onTracksLoaded(PlaylistEntity playlist, List<DuoreyTrack> collection,
+    void onPlayTracks(PlaylistEntity playlist, List<DuoreyTrack> collection,
                         int startPosition, boolean startPlayback);
 
-    void onTrackSelected(TrackInfoOfPlaylistEntity track);
+    void onAddTrackToPlaylist(TrackInfoOfPlaylistEntity track);
 
-    void onTrackAddedToPlaylist(PlaylistEntity playlist,
+    void onDeleteTrack(PlaylistEntity playlist,
                                 TrackInfoOfPlaylistEntity track,
-                                int size);
+                                int position);
 
     void onUserSelected(UserEntity user);
 
-    void setPlaybackState(int state, boolean changingConfigurations);
+    void setFollowState(int lid, boolean follow);
 
-    void setLoadingState(int state, boolean changingConfigurations);
+    void setLikeState(int lid, boolean like);
 
-    void hideLoading();
+    void pausePlayback();
 
-    void onPlaylistSelected(PlaylistEntity playlistEntity);
+    void onSharePlaylist(PlaylistEntity playlistEntity);
 
-    void onPlaylistRenamed(PlaylistEntity playlist);
+    void onShowFollowers(PlaylistEntity playlist);
 
-    void onPlaylistShared(PlaylistEntity playlist);
+    void onShowLikers(PlaylistEntity playlist);
 
-    void onPlaylistDeleted(PlaylistEntity playlist);
+    void onEditPlaylist(PlaylistEntity playlist);
 
-    void onTrackRemoved(TrackInfoOfPlaylistEntity trackInfoOfPlaylistEntity);
+    void onShareTrack(TrackInfoOfPlaylistEntity trackInfoOfPlaylistEntity);
 
 }

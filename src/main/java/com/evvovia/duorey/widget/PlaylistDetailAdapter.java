@@ -103,7 +103,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
             pos -= 1;
             pos = (pos < 0 ? 0 : pos);
 
-            callback.onTracksLoaded(playlist, tracks, pos, holding);
+            callback.onPlayTracks(playlist, tracks, pos, holding);
         }
     }
 
@@ -122,7 +122,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
 
             if (selected) { // pause the current
                 playlist.lid();
-                callback.hideLoading();
+                callback.pausePlayback();
             } else { // play the current
                 playTracks(v, selectedPosition, false);
             }
@@ -218,7 +218,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
         PlaylistEntity playlist = entity.playlist();
         int lid = playlist.lid();
 
-        callback.setPlaybackState(lid, follow);
+        callback.setFollowState(lid, follow);
 
     }
 
@@ -264,7 +264,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
         PlaylistEntity playlist = entity.playlist();
         int lid = playlist.lid();
 
-        callback.setLoadingState(lid, like);
+        callback.setLikeState(lid, like);
     }
 
     @Override
@@ -272,18 +272,18 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
         Object obj = items.get(0);
         PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
         PlaylistEntity playlist = entity.playlist();
-        callback.onPlaylistSelected(playlist);
+        callback.onSharePlaylist(playlist);
     }
 
     @Override
     public final void onAddClick(int pos) {
         Object obj = items.get(pos);
-        callback.onTrackSelected((TrackInfoOfPlaylistEntity) obj);
+        callback.onAddTrackToPlaylist((TrackInfoOfPlaylistEntity) obj);
     }
 
     @Override
     public final void onAddClick() {
-        callback.notifyDataChanged();
+        callback.onAddSongs();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
         Object obj = items.get(0);
         PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
         PlaylistEntity playlist = entity.playlist();
-        callback.onTrackAddedToPlaylist(playlist, (TrackInfoOfPlaylistEntity) items.get(pos), pos);
+        callback.onDeleteTrack(playlist, (TrackInfoOfPlaylistEntity) items.get(pos), pos);
     }
 
     @Override
@@ -299,13 +299,13 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
         Object obj = items.get(0);
         PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
         PlaylistEntity playlist = entity.playlist();
-        callback.onPlaylistDeleted(playlist);
+        callback.onEditPlaylist(playlist);
     }
 
     @Override
     public final void onShareClick(int pos) {
         Object obj = items.get(pos);
-        callback.onTrackRemoved((TrackInfoOfPlaylistEntity) obj);
+        callback.onShareTrack((TrackInfoOfPlaylistEntity) obj);
     }
 
     @Override
@@ -313,11 +313,11 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
         Object obj = items.get(0);
         PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
         PlaylistEntity playlist = entity.playlist();
-        callback.onPlaylistRenamed(playlist);
+        callback.onShowFollowers(playlist);
     }
 
     @Override
-    public final void onFollowClick(int pos) {
+    public final void onUserClick(int pos) {
         Object obj = items.get(pos);
         TrackInfoOfPlaylistEntity entity = (TrackInfoOfPlaylistEntity) obj;
         callback.onUserSelected(entity.user());
@@ -328,7 +328,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
         Object obj = items.get(0);
         PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
         PlaylistEntity playlist = entity.playlist();
-        callback.onPlaylistShared(playlist);
+        callback.onShowLikers(playlist);
     }
 
     @Override

@@ -12,5 +12,5 @@ public interface PlaylistDetailItemListener {
 
     public void onAddClick(int position);
 
-    public void onFollowClick(int position);
+    public void onUserClick(int position);
 }

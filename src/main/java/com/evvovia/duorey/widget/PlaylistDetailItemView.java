@@ -196,7 +196,7 @@ public class PlaylistDetailItemView extends LinearLayout implements
     @Override
     public final void onUserIconClick() {
         if (itemListener != null) {
-            itemListener.onFollowClick(position);
+            itemListener.onUserClick(position);
         }
     }
 

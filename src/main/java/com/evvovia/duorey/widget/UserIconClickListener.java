@@ -1,7 +1,7 @@
 package com.evvovia.duorey.widget;
 
 /**
- * PlaylistDetailItemView implements this and reports the click as onFollowClick.
+ * PlaylistDetailItemView implements this and reports the click as onUserClick.
  */
 public interface UserIconClickListener {
     /**
