@@ -184,8 +184,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
         this.loadPlaylist();
 
         // Analytics
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.sendEvent("P_man_de","in", "P_man_de_in");
+        AnalyticsTracker.getInstance().sendEvent("P_man_de","in", "P_man_de_in");
 
         // Only sources 1, 2 and 3 map to a tracker call. Any other value sends nothing.
         switch (this.playlistFrom) {
@@ -221,8 +220,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
         this.adapter = null;
 
         // Analytics
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.sendEvent("P_man_de","out", "P_man_de_out");
+        AnalyticsTracker.getInstance().sendEvent("P_man_de","out", "P_man_de_out");
 
         switch (this.playlistFrom) {
             case 1:
@@ -381,8 +379,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
         boolean following = null != headerView && headerView.getFollowStatus();
 
         if (following) {
-            AnalyticsTracker.getInstance();
-            AnalyticsTracker.sendEvent("P_man_de","slide_man_de", "add");
+            AnalyticsTracker.getInstance().sendEvent("P_man_de","slide_man_de", "add");
 
             // Uses the playlist from the launch intent, not the reloaded one. The result returns
             // as request code 8.
@@ -453,8 +450,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
 
     @Override
     public final void onEditPlaylist(PlaylistEntity playlist) {
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.sendEvent("P_man_de","double_click_man_de", "view/edit");
+        AnalyticsTracker.getInstance().sendEvent("P_man_de","double_click_man_de", "view/edit");
 
         PlaylistInfoActivity.start(this, playlist);
     }
@@ -467,8 +463,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
 
     @Override
     public final void onShowFollowers(PlaylistEntity playlist) {
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.sendEvent("P_man_de","Click_man_de", "feeder");
+        AnalyticsTracker.getInstance().sendEvent("P_man_de","Click_man_de", "feeder");
 
         Bundle args = new Bundle();
         args.putInt("extra_playlist_id", playlist.lid());
@@ -477,8 +472,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
 
     @Override
     public final void onShowLikers(PlaylistEntity playlist) {
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.sendEvent("P_man_de","Click_man_de", "liker");
+        AnalyticsTracker.getInstance().sendEvent("P_man_de","Click_man_de", "liker");
 
         Bundle args = new Bundle();
         args.putInt("extra_playlist_id", playlist.lid());
@@ -566,8 +560,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
         public final void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
 
-            AnalyticsTracker.getInstance();
-            AnalyticsTracker.sendEvent("P_man_de", "slide_man_de", "delete");
+            AnalyticsTracker.getInstance().sendEvent("P_man_de", "slide_man_de", "delete");
 
             (new TrackDeleteTask(activity, activity.context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 activity.getApplicationContext(), playlist.lid(), track.track().sid(), position);
@@ -707,13 +700,11 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
                 if (playNow) {
                     from = AndroidAttrs.icon;
 
-                    AnalyticsTracker.getInstance();
-                    AnalyticsTracker.sendEvent("P_man_de", "Click_man_de", "play_one");
+                    AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "play_one");
                 } else {
                     from = AndroidAttrs.label;
 
-                    AnalyticsTracker.getInstance();
-                    AnalyticsTracker.sendEvent("P_man_de", "Click_man_de", "play_all");
+                    AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "play_all");
                 }
 
                 (new PlaylistSaveTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity.getApplicationContext(), this.playlist);

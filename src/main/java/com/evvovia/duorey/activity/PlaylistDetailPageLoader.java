@@ -31,20 +31,16 @@ final class PlaylistDetailPageLoader extends AsyncTaskLoader {
 
     private Message buildResultMessage() {
         Context context = activity.getApplicationContext();
-        PlaylistDetailPageLoader loader = this;
 
-        int playlistId = loader.args.getInt("extra_playlist_id");
+        int playlistId = args.getInt("extra_playlist_id");
         // page defaults to 1 when absent.
-        int page = loader.args.getInt("extra_page", 1);
+        int page = args.getInt("extra_page", 1);
 
         Message msg = Message.obtain();
         msg.what = 1;
         msg.arg1 = page;
 
         try {
-            (new StringBuilder("@loadInBackground playlistId:"))
-                .append(playlistId).append(", page:").append(page);
-
             List results = null;
             PlaylistDetailEntity data = ServiceLocator.getPlaylistLogic().getPlaylistDetail(context, playlistId, page);
             ArrayList<TrackInfoOfPlaylistEntity> items = data.track_info_list();

@@ -41,14 +41,12 @@ final class PlaylistFollowTask extends LoadingAsyncTask {
                 playlist = logic.getPlaylistOwner(context, lid);
                 PlaylistChangeTracker.recordPlaylistChange(context);
 
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.sendEvent("P_man_de", "Click_man_de", "feed");
+                AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "feed");
             } else {
                 playlist = logic.getPlaylistCover(context, lid);
                 PlaylistChangeTracker.recordPlaylistUpdate(context);
 
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.sendEvent("P_man_de", "Click_man_de", "unfeed");
+                AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "unfeed");
             }
         } catch (RequestException ex) {
             result = ex;

@@ -35,13 +35,11 @@ final class PlaylistLikeTask extends LoadingAsyncTask {
             if (liked) {
                 playlist = logic.getPlaylist(context, lid);
 
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.sendEvent("P_man_de", "Click_man_de", "like");
+                AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "like");
             } else {
                 playlist = logic.deletePlaylist(context, lid);
 
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.sendEvent("P_man_de", "Click_man_de", "unlike");
+                AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "unlike");
             }
         } catch (RequestException ex) {
             result = ex;

@@ -75,15 +75,13 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
         switch(item.getItemId()) {
             case R.id.action_search: {
                 SearchActivity.start(logicActivity);
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.sendEvent("T_in_Search", "Click_search", "search");
+                AnalyticsTracker.getInstance().sendEvent("T_in_Search", "Click_search", "search");
                 return true;
             }
             case R.id.action_status: {
                 Intent intent = new Intent(logicActivity.getApplicationContext(), PlayerActivity.class);
                 this.startActivityForResult(intent, 0);
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.sendEvent("T_in_play", "Click_play", "play");
+                AnalyticsTracker.getInstance().sendEvent("T_in_play", "Click_play", "play");
                 return true;
             }
             case R.id.action_settings: {

@@ -214,8 +214,7 @@ public class MainTabActivityFragment extends BaseTabFragment implements SwipeRef
         Bundle extras = new Bundle();
         extras.putInt("extra_playlist_from", 0);
         PlaylistDetailActivity.startFromActivity(this.getActivity(), playlist, extras, 0);
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.sendEvent("D_act", "D_act_click", "playlist");
+        AnalyticsTracker.getInstance().sendEvent("D_act", "D_act_click", "playlist");
     }
 
     @Override
@@ -226,8 +225,7 @@ public class MainTabActivityFragment extends BaseTabFragment implements SwipeRef
     @Override
     public final void onUserSelected(UserEntity user) {
         ProfileActivity.start(this, user);
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.sendEvent("D_act", "D_act_click", "From");
+        AnalyticsTracker.getInstance().sendEvent("D_act", "D_act_click", "From");
     }
 
     @Override
@@ -245,8 +243,7 @@ public class MainTabActivityFragment extends BaseTabFragment implements SwipeRef
 
         // Paired with the registration in onViewCreated.
         LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.playerReceiver);
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.sendEvent("D_act", "out", "D_act_out");
+        AnalyticsTracker.getInstance().sendEvent("D_act", "out", "D_act_out");
     }
 
     @Override
@@ -281,7 +278,6 @@ public class MainTabActivityFragment extends BaseTabFragment implements SwipeRef
         IntentFilter filter = new IntentFilter("org.obmevo.lplayer.action.PLAYER_STATUS_CHANGED");
         LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.playerReceiver, filter);
         this.loadActivities(true);
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.sendEvent("D_act", "int", "D_act_in");
+        AnalyticsTracker.getInstance().sendEvent("D_act", "int", "D_act_in");
     }
 }

@@ -169,8 +169,6 @@ public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRef
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        new StringBuilder("@onActivityResult requestCode:").append(requestCode).append(", resultCode:").append(resultCode);
-
         // 7 is the detail screen, 3 the creator and 2 the importer. The creator reloads whatever
         // its result code; the other two reload only on RESULT_OK.
         switch (requestCode) {
@@ -368,10 +366,8 @@ public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRef
                         message.obj = result;
                     } catch (RequestException ex) {
                         message.obj = ex;
-                        String logTag = MainTabPlaylistFragment.logTag;
                     } catch (Throwable th) {
                         message.obj = th;
-                        String logTag2 = MainTabPlaylistFragment.logTag;
                     }
                     return message;
                 }
@@ -411,10 +407,8 @@ public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRef
                             result = ServiceLocator.getPlaylistLogic().getPlaylistCover(context, pe.lid());
                         } catch (RequestException ex) {
                             result = ex;
-                            String logTag = MainTabPlaylistFragment.logTag;
                         } catch (Throwable th) {
                             result = null;
-                            String logTag2 = MainTabPlaylistFragment.logTag;
                         }
                         return result;
                     }

@@ -155,8 +155,7 @@ public class MainTabProfileFragment extends BaseTabFragment
 	@Override
 	public final void onAction() {
 		ProfileInfoActivity.start(MainTabProfileFragment.this);
-		AnalyticsTracker.getInstance();
-		AnalyticsTracker.sendEvent("I_pro", "double_click_i", "i_view/edit");
+		AnalyticsTracker.getInstance().sendEvent("I_pro", "double_click_i", "i_view/edit");
 	}
 
 	@Override
@@ -164,15 +163,13 @@ public class MainTabProfileFragment extends BaseTabFragment
 		// Despite the listener name, this opens the recent list in mode 1 and logs
 		// recent_play_more; onSongsRemoved uses mode 2 and Most_play_more.
 		RecentActivity.start((AbsLogicActivity) MainTabProfileFragment.this.activityContext, songs, 1);
-		AnalyticsTracker.getInstance();
-		AnalyticsTracker.sendEvent("I_pro", "Click_I_pro", "recent_play_more");
+		AnalyticsTracker.getInstance().sendEvent("I_pro", "Click_I_pro", "recent_play_more");
 	}
 
 	@Override
 	public final void onSongsRemoved(List<SongEntity> songs) {
 		RecentActivity.start((AbsLogicActivity) MainTabProfileFragment.this.activityContext, songs, 2);
-		AnalyticsTracker.getInstance();
-		AnalyticsTracker.sendEvent("I_pro", "Click_I_pro", "Most_play_more");
+		AnalyticsTracker.getInstance().sendEvent("I_pro", "Click_I_pro", "Most_play_more");
 	}
 
 	@Override
@@ -194,16 +191,14 @@ public class MainTabProfileFragment extends BaseTabFragment
 				// differs.
 				bundle.putInt("extra_other_uid", -1);
 				FollowerOrLikerActivity.start(this, 1, bundle);
-				AnalyticsTracker.getInstance();
-				AnalyticsTracker.sendEvent("I_pro", "Click_I_pro", "Follow_v");
+				AnalyticsTracker.getInstance().sendEvent("I_pro", "Click_I_pro", "Follow_v");
 			}
 			break;
 			case R.id.followedCount: {
 				bundle = new Bundle();
 				bundle.putInt("extra_other_uid", -1);
 				FollowerOrLikerActivity.start(this, 2, bundle);
-				AnalyticsTracker.getInstance();
-				AnalyticsTracker.sendEvent("I_pro", "Click_I_pro", "Followed_v");
+				AnalyticsTracker.getInstance().sendEvent("I_pro", "Click_I_pro", "Followed_v");
 			}
 			break;
 			case R.id.connect: {
@@ -232,8 +227,7 @@ public class MainTabProfileFragment extends BaseTabFragment
 		// Unregisters the receiver registered in onViewCreated through the same context, giving
 		// one unregistration per view creation.
 		LocalBroadcastManager.getInstance(this.activityContext).unregisterReceiver(playerReceiver);
-		AnalyticsTracker.getInstance();
-		AnalyticsTracker.sendEvent("I_pro", "out", "I_pro_out");
+		AnalyticsTracker.getInstance().sendEvent("I_pro", "out", "I_pro_out");
 	}
 
 	@Override
@@ -266,8 +260,7 @@ public class MainTabProfileFragment extends BaseTabFragment
 		LocalBroadcastManager.getInstance(this.activityContext).registerReceiver(playerReceiver, localIntentFilter);
 		// Only the first load uses fastRequest true; refreshes and activity results use false.
 		loadProfile(true);
-		AnalyticsTracker.getInstance();
-		AnalyticsTracker.sendEvent("I_pro", "in", "I_pro_in");
+		AnalyticsTracker.getInstance().sendEvent("I_pro", "in", "I_pro_in");
 	}
 
 }

@@ -46,8 +46,8 @@ public class PlayerListFragment extends AbsPlayerFragment
 	@Override
 	public final void onItemClick(View view) {
 		// The row's adapter position is used directly as the track index to start.
-		int i = this.recyclerView.getChildPosition(view);
-		this.playerClient.start(i);
+		int position = this.recyclerView.getChildPosition(view);
+		this.playerClient.start(position);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class PlayerListFragment extends AbsPlayerFragment
 	}
 
 	@Override
-	public Loader<Bundle> onCreateLoader(int i, Bundle args) {
+	public Loader<Bundle> onCreateLoader(int id, Bundle args) {
 		AsyncTaskLoader<Bundle> loader = new AsyncTaskLoader(getActivity().getApplicationContext()) {
 
 			// Returns null when the player has no tracks, and onLoadFinished then leaves the list
@@ -73,18 +73,18 @@ public class PlayerListFragment extends AbsPlayerFragment
 				Bundle bundle = null;
 				try {
 					ILPlayerClient playerClient = PlayerProxy.getLPlayerClient();
-					Track[] track = (Track[]) playerClient.obtainTracks();
+					Track[] tracks = (Track[]) playerClient.obtainTracks();
 					// A null track array counts as an empty list.
-					int length = track == null ? 0 : track.length;
+					int length = tracks == null ? 0 : tracks.length;
 					if (length > 0) {
 						bundle = new Bundle();
 						bundle.putInt("key_client_status", playerClient.getClientStatus());
 						bundle.putInt("key_track_index", playerClient.getTrackIndex());
-						ArrayList d=new ArrayList(length);
-						for (Track t : track) {
-							d.add(t);
+						ArrayList trackList = new ArrayList(length);
+						for (Track t : tracks) {
+							trackList.add(t);
 						}
-						bundle.putParcelableArrayList("key_track_array", d);
+						bundle.putParcelableArrayList("key_track_array", trackList);
 					} else {
 						bundle = null;
 					}
@@ -139,10 +139,9 @@ public class PlayerListFragment extends AbsPlayerFragment
 		this.recyclerView.setAdapter(null);
 		this.recyclerView.destroyDrawingCache();
 		this.recyclerView = null;
-		PlayerListAdapter playerListAdapter = this.adapter;
-		playerListAdapter.listener = null;
-		playerListAdapter.inflater = null;
-		playerListAdapter.tracks = null;
+		this.adapter.listener = null;
+		this.adapter.inflater = null;
+		this.adapter.tracks = null;
 		this.adapter = null;
 	}
 
@@ -150,31 +149,22 @@ public class PlayerListFragment extends AbsPlayerFragment
 	public void onLPlayerReceive(Context context, Intent intent) {
 		if (!destroyed) {
 			String action = intent.getAction();
-			new StringBuilder("@onLPlayerReceive ").append(intent.toString());
-			int i;
-			ArrayList parcelableArrayListExtra;
-			Track track;
-			boolean equals = "org.obmevo.lplayer.action.TRACK_CHANGED".equals(action);
-			if (equals) {
-				i = intent.getIntExtra("key_track_index", 0);
-				PlayerListAdapter playerListAdapter = this.adapter;
+			if ("org.obmevo.lplayer.action.TRACK_CHANGED".equals(action)) {
+				int index = intent.getIntExtra("key_track_index", 0);
 				// The old index is kept before it is overwritten so both rows redraw; moving from
 				// 3 to 5 refreshes rows 3 and 5.
-				int currentIndex = playerListAdapter.currentIndex;
-				playerListAdapter.currentIndex = i;
-				track = (Track) intent.getParcelableExtra("key_track");
+				int currentIndex = this.adapter.currentIndex;
+				this.adapter.currentIndex = index;
+				Track track = intent.getParcelableExtra("key_track");
 				this.adapter.notifyItemChanged(currentIndex);
-				this.adapter.notifyItemChanged(i);
+				this.adapter.notifyItemChanged(index);
 				callback.onTrackSelected(track);
-			} else {
-				boolean equals2 = "org.obmevo.lplayer.action.TRACK_LIST_CHANGED".equals(action);
-				if (equals2) {
-					// The index defaults to 0 when the extra is missing.
-					i = intent.getIntExtra("key_track_index", 0);
-					parcelableArrayListExtra = intent.getParcelableArrayListExtra("key_track_array");
-					this.adapter.setTracks(parcelableArrayListExtra, i);
-					this.adapter.notifyDataSetChanged();
-				}
+			} else if ("org.obmevo.lplayer.action.TRACK_LIST_CHANGED".equals(action)) {
+				// The index defaults to 0 when the extra is missing.
+				int index = intent.getIntExtra("key_track_index", 0);
+				ArrayList tracks = intent.getParcelableArrayListExtra("key_track_array");
+				this.adapter.setTracks(tracks, index);
+				this.adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -182,19 +172,16 @@ public class PlayerListFragment extends AbsPlayerFragment
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
-		int i;
-		ArrayList tracks;
 		Bundle bundle = (Bundle) data;
 		// A null bundle means no tracks were found, so the current list stays as it is.
 		if (!destroyed && bundle != null) {
-			i = bundle.getInt("key_client_status");
-			i = bundle.getInt("key_track_index");
-			tracks = bundle.getParcelableArrayList("key_track_array");
-			this.adapter.setTracks(tracks, i);
+			int index = bundle.getInt("key_track_index");
+			ArrayList tracks = bundle.getParcelableArrayList("key_track_array");
+			this.adapter.setTracks(tracks, index);
 			this.adapter.notifyDataSetChanged();
 			// The track at the restored index is reported, so the listener matches the highlighted
 			// row.
-			this.callback.onTrackSelected((Track) tracks.get(i));
+			this.callback.onTrackSelected((Track) tracks.get(index));
 		}
 	}
 

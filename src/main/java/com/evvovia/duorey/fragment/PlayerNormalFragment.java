@@ -90,8 +90,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
         intentFilter.addAction("org.obmevo.lplayer.action.TRACK_POSITION_CHANGED");
         localBroadcastManager.registerReceiver(receiver, intentFilter);
 
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.sendEvent("PL", "in", "PL_in");
+        AnalyticsTracker.getInstance().sendEvent("PL", "in", "PL_in");
     }
 
     @Override
@@ -189,8 +188,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
         receiver = null;
         audioManager = null;
 
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.sendEvent("PL", "out", "PL_out");
+        AnalyticsTracker.getInstance().sendEvent("PL", "out", "PL_out");
     }
 
     @Override
@@ -250,8 +248,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
                     PlaylistAddedActivity.start(this, track);
                 }
                 } catch (IllegalStateException e) {}
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.sendEvent("PL", "Click_p", "add_p");
+                AnalyticsTracker.getInstance().sendEvent("PL", "Click_p", "add_p");
                 break;
 
             case R.id.player_play_imgv:
@@ -271,9 +268,8 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
                     if (client != null) {
                         client.start();
                     }
-                    AnalyticsTracker.getInstance();
                     // Only the start direction is tracked.
-                    AnalyticsTracker.sendEvent("PL", "Click_p", "played");
+                    AnalyticsTracker.getInstance().sendEvent("PL", "Click_p", "played");
                 }
                 // The button flips even when no client is available, so its state can differ from
                 // the player until the next status broadcast.
@@ -285,16 +281,14 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
                 try {
                     PlayerProxy.getLPlayerClient().next();
                 } catch (IllegalStateException e) {}
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.sendEvent("PL", "Click_p", "next");
+                AnalyticsTracker.getInstance().sendEvent("PL", "Click_p", "next");
                 break;
 
             case R.id.player_previous_imgv:
                 try {
                     PlayerProxy.getLPlayerClient().previous();
                 } catch (IllegalStateException e) {}
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.sendEvent("PL", "Click_p", "back");
+                AnalyticsTracker.getInstance().sendEvent("PL", "Click_p", "back");
                 break;
 
             case R.id.player_mode_imgv:
@@ -303,8 +297,7 @@ public class PlayerNormalFragment extends AbsPlayerFragment implements
                     int mode = PlayerProxy.getLPlayerClient().switch2NextMode();
                     modeView.setMode(mode);
                 } catch (IllegalStateException e) {}
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.sendEvent("PL", "Click_p", "mode");
+                AnalyticsTracker.getInstance().sendEvent("PL", "Click_p", "mode");
                 break;
 
             case R.id.player_share_checkedTxtv:

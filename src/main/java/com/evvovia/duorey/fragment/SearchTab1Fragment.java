@@ -67,7 +67,6 @@ public class SearchTab1Fragment extends BaseFragment implements
 
     @Override
     public void onSongSelected(SongEntity track) {
-        new StringBuilder("---> onAddClick ").append(track);
         // Without a host listener, the song opens PlaylistAddedActivity.
         if (null == listener) {
             PlaylistAddedActivity.start(getActivity(), track, 0);

@@ -207,8 +207,7 @@ public class TopChartAdapter extends BaseEntityAdapter<RecyclerView.ViewHolder, 
                                 PlayerProxy.getTracksClient().addTrackAndPlay(entity,
                                         AndroidAttrs.manageSpaceActivity, position);
                             }
-                            AnalyticsTracker.getInstance();
-                            AnalyticsTracker.trackSongsPlay();
+                            AnalyticsTracker.getInstance().trackSongsPlay();
                         }
                     }
                 });
