@@ -218,8 +218,6 @@ public class FollowerOrLikerActivity extends AbsLogicActivity implements
         recyclerView.setOnScrollListener(scrollListener);
 
         type = getIntent().getIntExtra("extra_type", 1);
-        // The local copy shadows the field just assigned.
-        int type = this.type;
         String title;
         Resources resources = getResources();
         switch (type) {

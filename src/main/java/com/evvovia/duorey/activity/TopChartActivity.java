@@ -20,7 +20,7 @@ import com.evvovia.duorey.common.LoadingAsyncTask;
 import com.evvovia.duorey.api.impl.ServiceLocator;
 import com.evvovia.duorey.models.BaseEntity;
 import com.evvovia.duorey.models.SongEntity;
-import com.evvovia.duorey.widget.SongActionListener2;
+import com.evvovia.duorey.widget.ChartActionListener;
 import com.evvovia.duorey.widget.TopChartAdapter;
 
 import java.util.List;
@@ -32,7 +32,7 @@ import org.obmevo.lplayer.media.ILPlayerClient;
 /**
  * Shows the top chart and keeps its playing highlight in step with player broadcasts.
  */
-public class TopChartActivity extends AbsPlayerStatusOnlyActivity implements SongActionListener2,
+public class TopChartActivity extends AbsPlayerStatusOnlyActivity implements ChartActionListener,
 LPlayerReceiver.OnLPlayerBroadcastReceiverListener {
 
 	/** activity start method. */

@@ -27,7 +27,7 @@ import com.evvovia.duorey.image.UniversalImageLoader;
 import com.evvovia.duorey.models.PlaylistEntity;
 import com.evvovia.duorey.models.UserEntity;
 import com.evvovia.duorey.models.UserPlaylistsState;
-import com.evvovia.duorey.widget.ImageLoader2;
+import com.evvovia.duorey.widget.ImageViewLoader;
 import com.evvovia.duorey.widget.PlaylistActionListener;
 import com.evvovia.duorey.widget.ProfileFedThumbView;
 import com.evvovia.duorey.widget.ProfileForOtherNeckView;
@@ -45,7 +45,7 @@ import org.apache.commons.lang3.StringUtils;
  * Profile screen for another user. It loads the user's profile and playlists off the main thread,
  * shows up to four playlist thumbs, handles follow and unfollow, and opens the follower lists.
  */
-public class ProfileForOtherFragment extends BaseFragment implements View.OnClickListener, ImageLoader2,
+public class ProfileForOtherFragment extends BaseFragment implements View.OnClickListener, ImageViewLoader,
         PlaylistActionListener, SongActionListener {
 
     static final String TAG = ProfileForOtherFragment.class.getSimpleName();

@@ -249,11 +249,6 @@ public class MainTabActivityAdapter extends BaseEntityAdapter<ActivityViewHolder
   }
 
   public final void updatePlayerStatus(int status, int from, long sid) {
-    new StringBuilder("---> updatePlayerStatus")
-        .append(" status = ").append(status)
-        .append(" , from = ").append(from)
-        .append(" , secondId = ").append(sid);
-
     // Only reports whose source equals the value passed to addTrackAndPlay above are applied, so
     // playback started elsewhere does not mark rows here.
     if (from != AndroidAttrs.allowClearUserData) {

@@ -213,8 +213,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
 
     @Override
     public final void onFollowToggle(boolean follow) {
-        Object obj = items.get(0);
-        PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
+        PlaylistDetailEntity entity = (PlaylistDetailEntity) items.get(0);
         PlaylistEntity playlist = entity.playlist();
         int lid = playlist.lid();
 
@@ -259,8 +258,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
 
     @Override
     public final void onLikeToggle(boolean like) {
-        Object obj = items.get(0);
-        PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
+        PlaylistDetailEntity entity = (PlaylistDetailEntity) items.get(0);
         PlaylistEntity playlist = entity.playlist();
         int lid = playlist.lid();
 
@@ -269,16 +267,14 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
 
     @Override
     public final void onShareClick() {
-        Object obj = items.get(0);
-        PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
+        PlaylistDetailEntity entity = (PlaylistDetailEntity) items.get(0);
         PlaylistEntity playlist = entity.playlist();
         callback.onSharePlaylist(playlist);
     }
 
     @Override
     public final void onAddClick(int pos) {
-        Object obj = items.get(pos);
-        callback.onAddTrackToPlaylist((TrackInfoOfPlaylistEntity) obj);
+        callback.onAddTrackToPlaylist((TrackInfoOfPlaylistEntity) items.get(pos));
     }
 
     @Override
@@ -288,45 +284,39 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
 
     @Override
     public final void onDeleteClick(int pos) {
-        Object obj = items.get(0);
-        PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
+        PlaylistDetailEntity entity = (PlaylistDetailEntity) items.get(0);
         PlaylistEntity playlist = entity.playlist();
         callback.onDeleteTrack(playlist, (TrackInfoOfPlaylistEntity) items.get(pos), pos);
     }
 
     @Override
     public final void onPlaylistClick() {
-        Object obj = items.get(0);
-        PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
+        PlaylistDetailEntity entity = (PlaylistDetailEntity) items.get(0);
         PlaylistEntity playlist = entity.playlist();
         callback.onEditPlaylist(playlist);
     }
 
     @Override
     public final void onShareClick(int pos) {
-        Object obj = items.get(pos);
-        callback.onShareTrack((TrackInfoOfPlaylistEntity) obj);
+        callback.onShareTrack((TrackInfoOfPlaylistEntity) items.get(pos));
     }
 
     @Override
     public final void onFollowerMessageClick() {
-        Object obj = items.get(0);
-        PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
+        PlaylistDetailEntity entity = (PlaylistDetailEntity) items.get(0);
         PlaylistEntity playlist = entity.playlist();
         callback.onShowFollowers(playlist);
     }
 
     @Override
     public final void onUserClick(int pos) {
-        Object obj = items.get(pos);
-        TrackInfoOfPlaylistEntity entity = (TrackInfoOfPlaylistEntity) obj;
+        TrackInfoOfPlaylistEntity entity = (TrackInfoOfPlaylistEntity) items.get(pos);
         callback.onUserSelected(entity.user());
     }
 
     @Override
     public final void onLikerMessageClick() {
-        Object obj = items.get(0);
-        PlaylistDetailEntity entity = (PlaylistDetailEntity) obj;
+        PlaylistDetailEntity entity = (PlaylistDetailEntity) items.get(0);
         PlaylistEntity playlist = entity.playlist();
         callback.onShowLikers(playlist);
     }

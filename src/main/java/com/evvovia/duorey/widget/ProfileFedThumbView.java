@@ -16,7 +16,7 @@ public class ProfileFedThumbView extends RelativeLayout implements View.OnClickL
 
     public SquareImageWithTextView secondItem;
     private PlaylistActionListener fedClickListener;
-    public ImageLoader2 imageLoader;
+    public ImageViewLoader imageLoader;
     public SquareImageWithTextView thirdItem;
     public SquareImageWithTextView firstItem;
     public SquareImageWithTextView fourthItem;

@@ -112,12 +112,6 @@ public class ProfileRecentLayoutView extends RelativeLayout implements View.OnCl
     }
     
     public final void updatePlayerStatus(int status, int playerId, long currentTrackId) {
-        new StringBuilder()
-            .append("---> updatePlayerStatus")
-            .append(" status = ").append(status)
-            .append(" , from = ").append(playerId)
-            .append(" , secondId = ").append(currentTrackId)
-            ;
         // Only events whose playerId equals AndroidAttrs.permission are handled. Others leave the
         // checked marks as they are.
         if (playerId == AndroidAttrs.permission) {

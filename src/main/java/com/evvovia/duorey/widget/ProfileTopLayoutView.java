@@ -124,19 +124,19 @@ public class ProfileTopLayoutView extends RelativeLayout implements ViewPager.On
             // list, so dots and pages stay in step.
             List<View> dataSources = new ArrayList<View>();
 
-            View vi1 = View.inflate(getContext(), R.layout.layout_view_profile_top_header, null);
-            vi1.setOnClickListener(this);
-            RoundedImageView roundedImageView = (RoundedImageView)vi1.findViewById(R.id.roundedImageView);
-            TextView screenName = (TextView)vi1.findViewById(R.id.screenName);
+            View headerPage = View.inflate(getContext(), R.layout.layout_view_profile_top_header, null);
+            headerPage.setOnClickListener(this);
+            RoundedImageView roundedImageView = (RoundedImageView)headerPage.findViewById(R.id.roundedImageView);
+            TextView screenName = (TextView)headerPage.findViewById(R.id.screenName);
             UniversalImageLoader.getInstance().displayImage(datas.user_ico_b(), roundedImageView, R.drawable.default_image_user_header);
             screenName.setText(datas.nick_name());
-            dataSources.add(vi1);
+            dataSources.add(headerPage);
 
-            View vi2 = View.inflate(getContext(), R.layout.layout_view_profile_top_comment, null);
-            vi2.setOnClickListener(this);
-            TextView sig = (TextView)vi2.findViewById(R.id.textView);
+            View commentPage = View.inflate(getContext(), R.layout.layout_view_profile_top_comment, null);
+            commentPage.setOnClickListener(this);
+            TextView sig = (TextView)commentPage.findViewById(R.id.textView);
             sig.setText(datas.user_sig());
-            dataSources.add(vi2);
+            dataSources.add(commentPage);
 
             viewPager.setAdapter(new DefaultPagerAdapter(dataSources));
             updatePageIndicators(dataSources.size());

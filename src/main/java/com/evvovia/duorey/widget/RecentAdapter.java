@@ -30,12 +30,6 @@ public class RecentAdapter extends BaseEntityAdapter<RecyclerView.ViewHolder, So
     } 
 
 	public final void updatePlayerStatus(int status, int playerId, long currentTrackId) {
-	    new StringBuilder()
-	        .append("---> updatePlayerStatus")
-	        .append(" status = ").append(status)
-	        .append(" , from = ").append(playerId)
-	        .append(" , secondId = ").append(currentTrackId)
-	        ;
 	    // Only events whose playerId equals AndroidAttrs.permission are handled.
 	    if (playerId == AndroidAttrs.permission) {
 	        switch (status) {

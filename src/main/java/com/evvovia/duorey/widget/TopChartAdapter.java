@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * row's playing indicator.
  */
 public class TopChartAdapter extends BaseEntityAdapter<RecyclerView.ViewHolder, BaseEntity> implements View.OnClickListener {
-    public SongActionListener2 listener;
+    public ChartActionListener listener;
 
     final SparseBooleanArray selectedPositions = new SparseBooleanArray();
 

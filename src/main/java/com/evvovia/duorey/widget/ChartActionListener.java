@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The top chart's actions: play the whole chart, or add one song to a playlist.
  */
-public interface SongActionListener2 {
+public interface ChartActionListener {
     void playAll(List<SongEntity> songs);
 
     void addToPlaylist(SongEntity song);

@@ -5,6 +5,6 @@ import android.widget.ImageView;
 /**
  * Loads the image at url into the given ImageView.
  */
-public interface ImageLoader2 {
+public interface ImageViewLoader {
     public void loadImage(ImageView view, String url);
 }
