@@ -22,7 +22,7 @@ import com.evvovia.duorey.R;
 import com.evvovia.duorey.RequestException;
 import com.evvovia.duorey.api.impl.ServiceLocator;
 import com.evvovia.duorey.common.AnalyticsTracker;
-import com.evvovia.duorey.common.AndroidAttrs;
+import com.evvovia.duorey.common.TrackFrom;
 import com.evvovia.duorey.common.ConnectionGuard;
 import com.evvovia.duorey.common.LoadingAsyncTask;
 import com.evvovia.duorey.common.LocalStorage;
@@ -354,11 +354,11 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
             final int from = client.getFrom();
             final long fromId = client.getSecondId();
 
-            if ((AndroidAttrs.label == from || AndroidAttrs.icon == from) && playlistId == fromId) {
+            if ((TrackFrom.TRACK_FROM_PLAYLIST == from || TrackFrom.TRACK_FROM_PLAYLIST_ITEM == from) && playlistId == fromId) {
                 int trackIndex = client.getTrackIndex();
                 int playerStatus = client.getClientStatus();
 
-                final boolean playerActive = (AndroidAttrs.label == from)
+                final boolean playerActive = (TrackFrom.TRACK_FROM_PLAYLIST == from)
                     && (6 != playerStatus)
                     && (2 != playerStatus);
 
@@ -695,14 +695,14 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
             if (allow) {
                 int from;
 
-                // playNow tags the queue with source icon, and otherwise label. updatePlayingState
-                // treats only label as active.
+                // playNow tags the queue as a playlist item, and otherwise as the playlist.
+                // updatePlayingState treats only the playlist as active.
                 if (playNow) {
-                    from = AndroidAttrs.icon;
+                    from = TrackFrom.TRACK_FROM_PLAYLIST_ITEM;
 
                     AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "play_one");
                 } else {
-                    from = AndroidAttrs.label;
+                    from = TrackFrom.TRACK_FROM_PLAYLIST;
 
                     AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "play_all");
                 }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.evvovia.duorey.R;
 import com.evvovia.duorey.RequestException;
-import com.evvovia.duorey.common.AndroidAttrs;
+import com.evvovia.duorey.common.TrackFrom;
 import com.evvovia.duorey.common.BindView;
 import com.evvovia.duorey.common.LoadingAsyncTask;
 import com.evvovia.duorey.api.impl.ServiceLocator;
@@ -131,12 +131,12 @@ LPlayerReceiver.OnLPlayerBroadcastReceiverListener {
 		int position = lPlayerClient.getTrackIndex();
 		int from = lPlayerClient.getFrom();
 		long secondId = lPlayerClient.getSecondId();
-		// Source AndroidAttrs.name selects by track index, AndroidAttrs.manageSpaceActivity by
+		// Source TrackFrom.TRACK_FROM_TOP_CHART selects by track index, TrackFrom.TRACK_FROM_TOP_CHART_ITEM by
 		// secondId; any other source leaves the adapter untouched.
-		if (from == AndroidAttrs.name) {
+		if (from == TrackFrom.TRACK_FROM_TOP_CHART) {
 			adapter.setPlayerState(status);
 			adapter.setSelectedPosition(position);
-		} else if (from == AndroidAttrs.manageSpaceActivity) {
+		} else if (from == TrackFrom.TRACK_FROM_TOP_CHART_ITEM) {
 			adapter.updatePlayingSelection(status, secondId);
 		}
 	}
@@ -154,8 +154,8 @@ LPlayerReceiver.OnLPlayerBroadcastReceiverListener {
 		int position = intent.getIntExtra("key_track_index", -1);
 		int from = intent.getIntExtra("key_from", -1);
 		long secondId = intent.getLongExtra("key_second_id", -1);
-		if (from == AndroidAttrs.name) {
-			// The action is checked only for the AndroidAttrs.name source; the other source
+		if (from == TrackFrom.TRACK_FROM_TOP_CHART) {
+			// The action is checked only for the TrackFrom.TRACK_FROM_TOP_CHART source; the other source
 			// updates the same way for both actions.
 			String action = intent.getAction();
 			if (action.equals("org.obmevo.lplayer.action.PLAYER_STATUS_CHANGED")) {
@@ -165,16 +165,16 @@ LPlayerReceiver.OnLPlayerBroadcastReceiverListener {
 				// 播放曲目改变 Track index
 				adapter.setSelectedPosition(position);
 			}
-		} else if (from == AndroidAttrs.manageSpaceActivity) {
+		} else if (from == TrackFrom.TRACK_FROM_TOP_CHART_ITEM) {
 			adapter.updatePlayingSelection(status, secondId);
 		}
 	}
 
 	@Override
 	public final void playAll(List<SongEntity> songs) {
-		// Tagging tracks with AndroidAttrs.name makes later broadcasts take the index-based
+		// Tagging tracks with TrackFrom.TRACK_FROM_TOP_CHART makes later broadcasts take the index-based
 		// branch; playback starts at index 0.
-		int from = AndroidAttrs.name;
+		int from = TrackFrom.TRACK_FROM_TOP_CHART;
 		PlayerProxy.getTracksClient().addTracksAndPlay(songs.toArray(new SongEntity[songs.size()]), 0, from, -1);
 	}
 }

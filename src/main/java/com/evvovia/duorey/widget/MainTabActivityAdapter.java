@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvovia.duorey.R;
-import com.evvovia.duorey.common.AndroidAttrs;
+import com.evvovia.duorey.common.TrackFrom;
 import com.evvovia.duorey.common.AnalyticsTracker;
 import com.evvovia.duorey.common.ConnectionGuard;
 import com.evvovia.duorey.common.ResultCallback;
@@ -189,14 +189,14 @@ public class MainTabActivityAdapter extends BaseEntityAdapter<ActivityViewHolder
               default:
                 PlayerProxy.getTracksClient().addTrackAndPlay(
                     item.source,
-                    AndroidAttrs.allowClearUserData,
+                    TrackFrom.TRACK_FROM_ACTIVITY,
                     item.source.sid());
                 break;
               }
             } else {
               PlayerProxy.getTracksClient().addTrackAndPlay(
                   item.source,
-                  AndroidAttrs.allowClearUserData,
+                  TrackFrom.TRACK_FROM_ACTIVITY,
                   item.source.sid());
             }
 
@@ -251,7 +251,7 @@ public class MainTabActivityAdapter extends BaseEntityAdapter<ActivityViewHolder
   public final void updatePlayerStatus(int status, int from, long sid) {
     // Only reports whose source equals the value passed to addTrackAndPlay above are applied, so
     // playback started elsewhere does not mark rows here.
-    if (from != AndroidAttrs.allowClearUserData) {
+    if (from != TrackFrom.TRACK_FROM_ACTIVITY) {
       return;
     }
 

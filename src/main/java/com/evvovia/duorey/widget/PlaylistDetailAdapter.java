@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.evvovia.duorey.R;
-import com.evvovia.duorey.common.AndroidAttrs;
+import com.evvovia.duorey.common.TrackFrom;
 import com.evvovia.duorey.image.UniversalImageLoader;
 import com.evvovia.duorey.media.DuoreyTrack;
 import com.evvovia.duorey.models.BaseEntity;
@@ -467,7 +467,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
 
         // Only broadcasts from the label or icon source that concern this playlist's id are
         // handled.
-        if ((AndroidAttrs.label == from || AndroidAttrs.icon == from) && curLid == lid) {
+        if ((TrackFrom.TRACK_FROM_PLAYLIST == from || TrackFrom.TRACK_FROM_PLAYLIST_ITEM == from) && curLid == lid) {
             String action = intent.getAction();
             if ("org.obmevo.lplayer.action.TRACK_CHANGED".equals(action)) {
                 // update currently playing item
@@ -497,7 +497,7 @@ public class PlaylistDetailAdapter extends BaseEntityAdapter
                     }
                 }
 
-            } else if (AndroidAttrs.label == from &&
+            } else if (TrackFrom.TRACK_FROM_PLAYLIST == from &&
                     "org.obmevo.lplayer.action.PLAYER_STATUS_CHANGED".equals(action)) {
                 // player status changed
                 int status = intent.getIntExtra("key_client_status", 0);

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvovia.duorey.R;
-import com.evvovia.duorey.common.AndroidAttrs;
+import com.evvovia.duorey.common.TrackFrom;
 import com.evvovia.duorey.common.BindView;
 import com.evvovia.duorey.common.AnalyticsTracker;
 import com.evvovia.duorey.common.ConnectionGuard;
@@ -112,9 +112,9 @@ public class ProfileRecentLayoutView extends RelativeLayout implements View.OnCl
     }
     
     public final void updatePlayerStatus(int status, int playerId, long currentTrackId) {
-        // Only events whose playerId equals AndroidAttrs.permission are handled. Others leave the
+        // Only events whose playerId equals TrackFrom.TRACK_FROM_PROFILE are handled. Others leave the
         // checked marks as they are.
-        if (playerId == AndroidAttrs.permission) {
+        if (playerId == TrackFrom.TRACK_FROM_PROFILE) {
             switch (status) {
                 // For statuses 1 and 4, only slots whose song sid equals currentTrackId are
                 // checked and the rest are unchecked. Slots with no song keep their mark.
@@ -226,12 +226,12 @@ public class ProfileRecentLayoutView extends RelativeLayout implements View.OnCl
                                             break;
                                         default:
                                             PlayerProxy.getTracksClient().addTrackAndPlay(song,
-                                                AndroidAttrs.permission, song.sid());
+                                                TrackFrom.TRACK_FROM_PROFILE, song.sid());
                                             break;
                                     }
                                 } else {
                                     PlayerProxy.getTracksClient().addTrackAndPlay(song,
-                                        AndroidAttrs.permission, song.sid());
+                                        TrackFrom.TRACK_FROM_PROFILE, song.sid());
                                 }
                          
                                 // An index above 3 means one of the week slots, logged as

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvovia.duorey.R;
-import com.evvovia.duorey.common.AndroidAttrs;
+import com.evvovia.duorey.common.TrackFrom;
 import com.evvovia.duorey.common.ConnectionGuard;
 import com.evvovia.duorey.common.ResultCallback;
 import com.evvovia.duorey.image.UniversalImageLoader;
@@ -30,8 +30,8 @@ public class RecentAdapter extends BaseEntityAdapter<RecyclerView.ViewHolder, So
     } 
 
 	public final void updatePlayerStatus(int status, int playerId, long currentTrackId) {
-	    // Only events whose playerId equals AndroidAttrs.permission are handled.
-	    if (playerId == AndroidAttrs.permission) {
+	    // Only events whose playerId equals TrackFrom.TRACK_FROM_PROFILE are handled.
+	    if (playerId == TrackFrom.TRACK_FROM_PROFILE) {
 	        switch (status) {
 	            case 1:
 	            case 4:
@@ -118,11 +118,11 @@ public class RecentAdapter extends BaseEntityAdapter<RecyclerView.ViewHolder, So
                                 break;
                             default:
                                 PlayerProxy.getTracksClient().addTrackAndPlay(song,
-                                    AndroidAttrs.permission, song.sid());
+                                    TrackFrom.TRACK_FROM_PROFILE, song.sid());
                                 break;
                         }
                     } else {
-                        PlayerProxy.getTracksClient().addTrackAndPlay(song, AndroidAttrs.permission,
+                        PlayerProxy.getTracksClient().addTrackAndPlay(song, TrackFrom.TRACK_FROM_PROFILE,
                             song.sid());
 
                     }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.evvovia.duorey.R;
 import com.evvovia.duorey.common.AnalyticsTracker;
-import com.evvovia.duorey.common.AndroidAttrs;
+import com.evvovia.duorey.common.TrackFrom;
 import com.evvovia.duorey.common.ConnectionGuard;
 import com.evvovia.duorey.common.ResultCallback;
 import com.evvovia.duorey.image.UniversalImageLoader;
@@ -200,12 +200,12 @@ public class TopChartAdapter extends BaseEntityAdapter<RecyclerView.ViewHolder, 
                                 }
                                 default:
                                     PlayerProxy.getTracksClient().addTrackAndPlay(entity,
-                                            AndroidAttrs.manageSpaceActivity, position);
+                                            TrackFrom.TRACK_FROM_TOP_CHART_ITEM, position);
                                     break;
                                 }
                             } else {
                                 PlayerProxy.getTracksClient().addTrackAndPlay(entity,
-                                        AndroidAttrs.manageSpaceActivity, position);
+                                        TrackFrom.TRACK_FROM_TOP_CHART_ITEM, position);
                             }
                             AnalyticsTracker.getInstance().trackSongsPlay();
                         }

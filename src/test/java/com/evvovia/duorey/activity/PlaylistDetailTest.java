@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.evvovia.duorey.R;
 import com.evvovia.duorey.TestSupport;
-import com.evvovia.duorey.common.AndroidAttrs;
+import com.evvovia.duorey.common.TrackFrom;
 import com.evvovia.duorey.models.PlaylistEntity;
 import com.evvovia.duorey.stub.Backend;
 import com.evvovia.duorey.stub.StubServer;
@@ -101,7 +101,7 @@ public class PlaylistDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ILPlayerClient<Track> player = PlayerProxy.getLPlayerClient();
         assertEquals(ILPlayerClient.CLIENT_STATUS_PLAYING, player.getClientStatus());
-        assertEquals(AndroidAttrs.label, player.getFrom());
+        assertEquals(TrackFrom.TRACK_FROM_PLAYLIST, player.getFrom());
         assertEquals(roadTrip.lid, player.getSecondId());
         assertEquals(2, player.getTracksSize());
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evvovia.duorey.R;
 import com.evvovia.duorey.TestSupport;
-import com.evvovia.duorey.common.AndroidAttrs;
+import com.evvovia.duorey.common.TrackFrom;
 import com.evvovia.duorey.common.LocalStorage;
 import com.evvovia.duorey.stub.Backend;
 import com.evvovia.duorey.stub.StubServer;
@@ -67,13 +67,13 @@ public class TopChartAndImportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ILPlayerClient<Track> player = PlayerProxy.getLPlayerClient();
         assertEquals(6, player.getTracksSize());
-        assertEquals(AndroidAttrs.name, player.getFrom());
+        assertEquals(TrackFrom.TRACK_FROM_TOP_CHART, player.getFrom());
         assertEquals(ILPlayerClient.CLIENT_STATUS_PLAYING, player.getClientStatus());
 
         list.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals("Night Drive", player.getTrack().getTrackName());
-        assertEquals(AndroidAttrs.manageSpaceActivity, player.getFrom());
+        assertEquals(TrackFrom.TRACK_FROM_TOP_CHART_ITEM, player.getFrom());
 
         list.getChildAt(3).findViewById(R.id.add).performClick();
         Intent add = shadowOf(chart).getNextStartedActivity();
