@@ -100,7 +100,7 @@ public class PlayerTest {
         assertEquals(4, player.switch2NextMode());
         player.start(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(41000));
-        assertEquals("order stops after the last track", ILPlayerClient.CLIENT_STATUS_PASUED, player.getClientStatus());
+        assertEquals("order stops after the last track", ILPlayerClient.CLIENT_STATUS_PAUSED, player.getClientStatus());
         assertEquals(1, player.getTrackIndex());
     }
 
@@ -148,7 +148,7 @@ public class PlayerTest {
         }
         assertEquals(5, command.getIntExtra("key_cmd", 0));
         service.withIntent(command).startCommand(0, 1);
-        assertEquals(ILPlayerClient.CLIENT_STATUS_PASUED, player.getClientStatus());
+        assertEquals(ILPlayerClient.CLIENT_STATUS_PAUSED, player.getClientStatus());
 
         service.withIntent(new Intent(LPlayerService.ACTION_PLAYER_CONTROL).putExtra("key_cmd", 18)).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -160,18 +160,18 @@ public class PlayerTest {
     public void mobileDataPlaysOnlyWhenAllowedAndLosingTheNetworkPauses() throws Exception {
         TestSupport.useMobile();
         play(0, song(1001, 30));
-        assertEquals(ILPlayerClient.CLIENT_STATUS_PASUED, player.getClientStatus());
+        assertEquals(ILPlayerClient.CLIENT_STATUS_PAUSED, player.getClientStatus());
         AppUtil.setMobileDataAllowed(app, true, true);
         player.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(ILPlayerClient.CLIENT_STATUS_PLAYING, player.getClientStatus());
         AppUtil.setMobileDataAllowed(app, false, true);
-        assertEquals(ILPlayerClient.CLIENT_STATUS_PASUED, player.getClientStatus());
+        assertEquals(ILPlayerClient.CLIENT_STATUS_PAUSED, player.getClientStatus());
 
         TestSupport.useWifi();
         player.start();
         TestSupport.goOffline();
-        assertEquals(ILPlayerClient.CLIENT_STATUS_PASUED, player.getClientStatus());
+        assertEquals(ILPlayerClient.CLIENT_STATUS_PAUSED, player.getClientStatus());
     }
 
     @Test

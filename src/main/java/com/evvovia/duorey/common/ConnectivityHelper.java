@@ -56,11 +56,11 @@ public class ConnectivityHelper extends BroadcastReceiver {
 	
 	static void updateState(Context context){
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		
-		mobileConnected = networkInfo1 != null && networkInfo1.isConnected();
-		wifiConnected = networkInfo2 != null && networkInfo2.isConnected();
+		mobileConnected = mobileInfo != null && mobileInfo.isConnected();
+		wifiConnected = wifiInfo != null && wifiInfo.isConnected();
 	}
 
 	@Override

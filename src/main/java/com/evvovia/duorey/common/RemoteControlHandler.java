@@ -44,7 +44,6 @@ public class RemoteControlHandler implements RemoteControlCallback {
      */
     @Override
     public int onStart(Bundle args, int startId) {
-        new StringBuilder("---> onStart() args = ").append(args);
         Track track = args.getParcelable("key_track");
         int state = args.getInt("key_client_status");
 

@@ -12,9 +12,9 @@ public interface ILPlayerClient<Track> extends ILPlayerLightClient<Track> {
      */
     public static final int CLIENT_STATUS_PLAYING = 0x01;
     /**
-     * The client is paused a track.
+     * The client has paused a track.
      */
-    public static final int CLIENT_STATUS_PASUED = 0x02;
+    public static final int CLIENT_STATUS_PAUSED = 0x02;
     /**
      * The client is buffering a track.
      */

@@ -201,7 +201,7 @@ public class LPlayer implements ILPlayerClient<Track>, ITracksClient<Track>, ITr
         }
         positionTracker.stop();
         if (getTrack() != null) {
-            updateClientStatus(CLIENT_STATUS_PASUED);
+            updateClientStatus(CLIENT_STATUS_PAUSED);
         }
     }
 
@@ -291,7 +291,7 @@ public class LPlayer implements ILPlayerClient<Track>, ITracksClient<Track>, ITr
         intent.putExtra(IKey._CLIENT_STATUS, clientStatus);
         send(intent);
         if (!canPlay()) {
-            updateClientStatus(CLIENT_STATUS_PASUED);
+            updateClientStatus(CLIENT_STATUS_PAUSED);
             return track;
         }
         plugin = null;
@@ -434,7 +434,7 @@ public class LPlayer implements ILPlayerClient<Track>, ITracksClient<Track>, ITr
         positionTracker.stop();
         if (mode == MODE_ORDER && trackIndex == tracks.size() - 1) {
             prepared = false;
-            updateClientStatus(CLIENT_STATUS_PASUED);
+            updateClientStatus(CLIENT_STATUS_PAUSED);
         } else {
             next();
         }

@@ -53,7 +53,7 @@ public class PlayerActivityTest {
     public void nowPlayingControlsDriveThePlayer() {
         assertEquals("1/2", ((TextView) screen.findViewById(R.id.player_top_title_txtv)).getText().toString());
         screen.findViewById(R.id.player_play_imgv).performClick();
-        assertEquals(ILPlayerClient.CLIENT_STATUS_PASUED, player.getClientStatus());
+        assertEquals(ILPlayerClient.CLIENT_STATUS_PAUSED, player.getClientStatus());
         assertTrue(!screen.findViewById(R.id.player_play_imgv).isSelected());
 
         screen.findViewById(R.id.player_next_imgv).performClick();

@@ -69,7 +69,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(ILPlayerClient.CLIENT_STATUS_PLAYING, PlayerProxy.getLPlayerClient().getClientStatus());
         mobile.setChecked(false);
-        assertEquals(ILPlayerClient.CLIENT_STATUS_PASUED, PlayerProxy.getLPlayerClient().getClientStatus());
+        assertEquals(ILPlayerClient.CLIENT_STATUS_PAUSED, PlayerProxy.getLPlayerClient().getClientStatus());
     }
 
     @Test
