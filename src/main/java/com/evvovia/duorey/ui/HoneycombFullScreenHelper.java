@@ -11,10 +11,10 @@ import android.view.WindowManager;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class HoneycombFullScreenHelper extends LegacyFullScreenHelper {
 	/**
-	 * The listener and visible2 change only here, when the system reports a change, never directly
+	 * The listener and visible change only here, when the system reports a change, never directly
 	 * in hide() or show().
 	 */
-	private View.OnSystemUiVisibilityChangeListener listener2 = new View.OnSystemUiVisibilityChangeListener() {
+	private View.OnSystemUiVisibilityChangeListener systemUiListener = new View.OnSystemUiVisibilityChangeListener() {
         @SuppressWarnings("deprecation")
 		@Override public void onSystemUiVisibilityChange(final int visibility) {
             // Detect fullscreen mode
@@ -39,7 +39,7 @@ public final class HoneycombFullScreenHelper extends LegacyFullScreenHelper {
 				}
 				
 				listener.onVisibilityChange(false);
-				visible2 = false;
+				visible = false;
 
             } else {
             	// Reapplies showFlags when the bars return so the layout flags stay in effect.
@@ -61,7 +61,7 @@ public final class HoneycombFullScreenHelper extends LegacyFullScreenHelper {
                 }
                 
                 listener.onVisibilityChange(true);
-                visible2 = true;
+                visible = true;
             }
         }
     };
@@ -73,7 +73,7 @@ public final class HoneycombFullScreenHelper extends LegacyFullScreenHelper {
     int showFlags = 0;
     private int hideFlags = View.STATUS_BAR_HIDDEN;
     int mask = View.STATUS_BAR_HIDDEN;
-    boolean visible2 = true;
+    boolean visible = true;
 	
 	protected HoneycombFullScreenHelper(final Activity activity, final View view) {
         // flags is 6 here, so both blocks below always run.
@@ -94,20 +94,20 @@ public final class HoneycombFullScreenHelper extends LegacyFullScreenHelper {
 	
 	@Override
 	public final void setup() {
-		// Until setup runs, visible2 never changes and the listener is never called.
-		view.setOnSystemUiVisibilityChangeListener(listener2);
+		// Until setup runs, visible never changes and the listener is never called.
+		view.setOnSystemUiVisibilityChangeListener(systemUiListener);
 	}
 
 	@Override
 	public final boolean isVisible() {
-		return visible2;
+		return visible;
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public final void hide() {
 		// Only requests the change; state and listener update when the system reports back to
-		// listener2.
+		// systemUiListener.
 		view.setSystemUiVisibility(hideFlags);
 	}
 
