@@ -82,7 +82,7 @@ public class MorePlaylistActivity extends AbsLogicActivity implements PlaylistSe
                 try {
                     return userId != -1
                             ? ServiceLocator.getProfileLogic().listUserPlaylistsPage(context, userId, pages[0])
-                            : ServiceLocator.getSessionLogic().listPlaylistsByName(String.valueOf(type), pages[0]);
+                            : ServiceLocator.getSessionLogic().listPlaylistsByType(String.valueOf(type), pages[0]);
                 } catch (RequestException e) {
                     return e;
                 }

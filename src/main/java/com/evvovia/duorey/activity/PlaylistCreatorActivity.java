@@ -47,7 +47,7 @@ public class PlaylistCreatorActivity extends AbsLogicActivity implements View.On
             protected Message doInBackground(String... names) {
                 Message message = new Message();
                 try {
-                    message.obj = ServiceLocator.getPlaylistLogic().getPlaylistByName(context, names[0]);
+                    message.obj = ServiceLocator.getPlaylistLogic().createPlaylist(context, names[0]);
                     message.what = 1;
                 } catch (RequestException e) {
                     message.what = -1;

@@ -480,13 +480,14 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
     }
 
     /**
-     * Saves the playlist in the background. All failures are swallowed and the result is always null.
+     * Posts the playlist's play count in the background. All failures are swallowed and the result
+     * is always null.
      */
-    static final class PlaylistSaveTask extends AsyncTask {
+    static final class PlayCountPostTask extends AsyncTask {
 
         final PlaylistDetailActivity activity;
 
-        PlaylistSaveTask(PlaylistDetailActivity activity) {
+        PlayCountPostTask(PlaylistDetailActivity activity) {
             this.activity = activity;
         }
 
@@ -495,7 +496,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
             PlaylistEntity playlist = (PlaylistEntity) params[1];
 
             try {
-                ServiceLocator.getPlaylistLogic().savePlaylist(context, playlist);
+                ServiceLocator.getPlaylistLogic().postPlayCount(context, playlist);
             } catch (RequestException ex) {
             } catch (Throwable tx) {
             }
@@ -707,7 +708,7 @@ public class PlaylistDetailActivity extends AbsPlayerStatusOnlyActivity
                     AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "play_all");
                 }
 
-                (new PlaylistSaveTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity.getApplicationContext(), this.playlist);
+                (new PlayCountPostTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity.getApplicationContext(), this.playlist);
                 // Saving runs alongside starting playback, and its failures are never reported.
                 // position is the start index, and lid ties the queue back to this playlist.
                 try {

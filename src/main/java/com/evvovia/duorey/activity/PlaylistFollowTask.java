@@ -11,8 +11,8 @@ import com.evvovia.duorey.api.PlaylistService;
 import com.evvovia.duorey.models.PlaylistEntity;
 
 /**
- * Follow toggle. With follow true it calls getPlaylistOwner and records a change. With follow
- * false it calls getPlaylistCover and records an update. The result is either a RequestException
+ * Follow toggle. With follow true it calls followPlaylist and records a change. With follow
+ * false it calls unfollowPlaylist and records an update. The result is either a RequestException
  * or {playlist, follow}.
  */
 final class PlaylistFollowTask extends LoadingAsyncTask {
@@ -38,12 +38,12 @@ final class PlaylistFollowTask extends LoadingAsyncTask {
             PlaylistService logic = ServiceLocator.getPlaylistLogic();
 
             if (follow) {
-                playlist = logic.getPlaylistOwner(context, lid);
+                playlist = logic.followPlaylist(context, lid);
                 PlaylistChangeTracker.recordPlaylistChange(context);
 
                 AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "feed");
             } else {
-                playlist = logic.getPlaylistCover(context, lid);
+                playlist = logic.unfollowPlaylist(context, lid);
                 PlaylistChangeTracker.recordPlaylistUpdate(context);
 
                 AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "unfeed");

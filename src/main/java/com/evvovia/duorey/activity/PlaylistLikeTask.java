@@ -10,7 +10,7 @@ import com.evvovia.duorey.common.LoadingAsyncTask;
 import com.evvovia.duorey.models.PlaylistEntity;
 
 /**
- * Like toggle. With liked true it calls getPlaylist, and with liked false it calls deletePlaylist.
+ * Like toggle. With liked true it calls likePlaylist, and with liked false it calls unlikePlaylist.
  * The event is sent only after the call returns.
  */
 final class PlaylistLikeTask extends LoadingAsyncTask {
@@ -33,11 +33,11 @@ final class PlaylistLikeTask extends LoadingAsyncTask {
         try {
             PlaylistService logic = ServiceLocator.getPlaylistLogic();
             if (liked) {
-                playlist = logic.getPlaylist(context, lid);
+                playlist = logic.likePlaylist(context, lid);
 
                 AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "like");
             } else {
-                playlist = logic.deletePlaylist(context, lid);
+                playlist = logic.unlikePlaylist(context, lid);
 
                 AnalyticsTracker.getInstance().sendEvent("P_man_de", "Click_man_de", "unlike");
             }

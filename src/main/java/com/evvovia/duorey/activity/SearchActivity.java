@@ -199,7 +199,7 @@ public class SearchActivity extends AbsLogicActivity implements SearchView.OnQue
                 }
             }
             try {
-                iTunesSongs = songService.getSongsByPlaylist(query);
+                iTunesSongs = songService.searchITunesSongs(query);
             } catch (Exception e) {
                 //operation failed, eat the exception
             }

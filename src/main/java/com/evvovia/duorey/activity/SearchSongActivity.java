@@ -171,7 +171,7 @@ public class SearchSongActivity extends AbsLogicActivity implements SearchView.O
                 }
             }
             try {
-                iTunesSongs = songService.getSongsByPlaylist(query);
+                iTunesSongs = songService.searchITunesSongs(query);
             } catch (Exception e) {
                 //operation failed, eat the exception
             }

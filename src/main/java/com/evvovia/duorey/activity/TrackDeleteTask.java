@@ -34,7 +34,7 @@ final class TrackDeleteTask extends LoadingAsyncTask {
         msg.arg2 = position;
 
         try {
-            ServiceLocator.getPlaylistLogic().isPlaylistShared(context, playlistId, sourceId);
+            ServiceLocator.getPlaylistLogic().deleteTrack(context, playlistId, sourceId);
             // what = 1 and arg1 = 1 are set only when the call returns without throwing.
             msg.what = 1;
             msg.arg1 = 1;

@@ -10,34 +10,31 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * No call takes a Context. Some calls take a refresh flag and paging uses either offset or cursor.
+ * No call takes a Context. Some calls take a checkChanged flag that lets a cached reply serve.
  */
 public interface ContentService {
     public List<BaseEntity> getTopChart() throws RequestException;
 
-    public String getTrackShareText(long time) throws RequestException;
+    public String getTrackShareText(long trackId) throws RequestException;
 
-    public String getPlaylistShareText(int resourceId) throws RequestException;
+    public String getPlaylistShareText(int playlistId) throws RequestException;
 
-    public UserEntity updateUserInfo(String realName, String email, String password, String mobile) throws RequestException;
+    public UserEntity updateUserInfo(String photoPath, String thumbnailPath, String nickName, String description) throws RequestException;
 
-    public String getCurrentUser() throws RequestException;
+    public String getTopChartCover() throws RequestException;
 
-    public List<ActivityEntity> getActivities(boolean refresh, int offset) throws RequestException;
+    public List<ActivityEntity> getActivities(boolean checkChanged, int page) throws RequestException;
 
     /**
      * The result maps string keys to lists of playlists.
      */
-    public Map<String, List<PlaylistEntity>> getHomePlaylists(boolean refresh) throws RequestException;
+    public Map<String, List<PlaylistEntity>> getHomePlaylists(boolean checkChanged) throws RequestException;
 
-    public List<PlaylistEntity> listPlaylistsByName(String keyword, int offset) throws RequestException;
+    public List<PlaylistEntity> listPlaylistsByType(String type, int page) throws RequestException;
 
-    /**
-     * Pages by cursor, while listUsers pages by offset for the same kind of id.
-     */
-    public List<UserEntity> getFollowing(int id, int cursor) throws RequestException;
+    public List<UserEntity> getFollowing(int page, int uid) throws RequestException;
 
-    public Map<String, Object> fetchProfile(boolean refresh) throws RequestException;
+    public Map<String, Object> fetchProfile(boolean checkChanged) throws RequestException;
 
-    public List<UserEntity> getFollowers(int id, int offset) throws RequestException;
+    public List<UserEntity> getFollowers(int page, int uid) throws RequestException;
 }

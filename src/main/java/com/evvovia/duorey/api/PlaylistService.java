@@ -21,31 +21,30 @@ public interface PlaylistService extends ResultCallback {
 
     public boolean addSong(Context context, SongInfo song, PlaylistInfo playlist) throws RequestException;
 
-    public PlaylistEntity getPlaylist(Context context, int playlistId) throws RequestException;
+    public PlaylistEntity likePlaylist(Context context, int playlistId) throws RequestException;
 
-    public boolean isPlaylistShared(Context context, int playlistId, int userId) throws RequestException;
+    public boolean deleteTrack(Context context, int playlistId, int trackId) throws RequestException;
 
     /**
-     * Paging here uses a cursor, while getPlaylistDetail uses an offset. The options argument is
-     * untyped.
+     * The tag argument is untyped.
      */
-    public List<PlaylistEntity> listPlaylists(Context context, int cursor, Object options) throws RequestException;
+    public List<PlaylistEntity> listPlaylists(Context context, int page, Object optTag) throws RequestException;
 
-    public List<PlaylistEntity> listUserPlaylists(Context context, int groupId, Object options) throws RequestException;
+    public List<PlaylistEntity> listUserPlaylists(Context context, int page, Object optTag) throws RequestException;
 
-    public PlaylistEntity getPlaylistCover(Context context, int playlistId) throws RequestException;
+    public PlaylistEntity unfollowPlaylist(Context context, int playlistId) throws RequestException;
 
-    public boolean savePlaylist(Context context, PlaylistEntity playlist) throws RequestException;
+    public boolean postPlayCount(Context context, PlaylistEntity playlist) throws RequestException;
 
-    public PlaylistEntity getPlaylistByName(Context context, String playlistName) throws RequestException;
+    public PlaylistEntity createPlaylist(Context context, String playlistName) throws RequestException;
 
-    public PlaylistEntity deletePlaylist(Context context, int playlistId) throws RequestException;
+    public PlaylistEntity unlikePlaylist(Context context, int playlistId) throws RequestException;
 
-    public PlaylistDetailEntity getPlaylistDetail(Context context, int playlistId, int offset) throws RequestException;
+    public PlaylistDetailEntity getPlaylistDetail(Context context, int playlistId, int page) throws RequestException;
 
-    public List<UserEntity> getPlaylistLikers(Context context, int cursor, int userId) throws RequestException;
+    public List<UserEntity> getPlaylistLikers(Context context, int playlistId, int page) throws RequestException;
 
-    public PlaylistEntity getPlaylistOwner(Context context, int playlistId) throws RequestException;
+    public PlaylistEntity followPlaylist(Context context, int playlistId) throws RequestException;
 
-    public List<UserEntity> getPlaylistFollowers(Context context, int cursor, int playlistId) throws RequestException;
+    public List<UserEntity> getPlaylistFollowers(Context context, int playlistId, int page) throws RequestException;
 }

@@ -17,5 +17,5 @@ public interface SongService {
 
     public List<PlaylistEntity> searchPlaylists(String playlistTitle) throws RequestException;
 
-    public List<SongEntity> getSongsByPlaylist(String playlistId) throws RequestException;
+    public List<SongEntity> searchITunesSongs(String term) throws RequestException;
 }

@@ -404,7 +404,7 @@ public class MainTabPlaylistFragment extends BaseTabFragment implements SwipeRef
                         try {
                             // Only a returned PlaylistEntity triggers a reload. A Throwable other
                             // than RequestException becomes null, and nothing happens.
-                            result = ServiceLocator.getPlaylistLogic().getPlaylistCover(context, pe.lid());
+                            result = ServiceLocator.getPlaylistLogic().unfollowPlaylist(context, pe.lid());
                         } catch (RequestException ex) {
                             result = ex;
                         } catch (Throwable th) {

@@ -21,7 +21,7 @@ public class ChartLoadTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         try {
-            return ServiceLocator.getSessionLogic().getCurrentUser();
+            return ServiceLocator.getSessionLogic().getTopChartCover();
         } catch (RequestException e) {
             return null;
         }

@@ -96,7 +96,7 @@ final class ContentRepository implements ContentService {
 	}
 	
 	@Override
-	public final String getCurrentUser() throws RequestException {
+	public final String getTopChartCover() throws RequestException {
 		// Fetches a two-entry top-songs chart and returns the large artwork URL of the first song,
 		// or null when the chart parses to nothing.
 		String url = "https://itunes.apple.com/us/rss/topsongs/limit=2/explicit=true/json";
@@ -121,7 +121,7 @@ final class ContentRepository implements ContentService {
 	}
 
 	@Override
-	public final String getPlaylistShareText(int code) throws RequestException {
+	public final String getPlaylistShareText(int playlistId) throws RequestException {
 		String url = UrlFormatter.formatUrl("/music/shorturl");
 
 		Map<String, String> params = new HashMap<String,String>();
@@ -132,15 +132,15 @@ final class ContentRepository implements ContentService {
 		
 		params.put("uid", uid);
 		params.put("token", user != null ? user.user_token() : "");
-		// Example: code 42 with uid 7 sends "l/42/d/android/u/7". Without a user it sends
+		// Example: playlist 42 with uid 7 sends "l/42/d/android/u/7". Without a user it sends
 		// "l/42/d/android/u/-1".
-		params.put("url", "l/" + code + "/d/android/u/" + uid);
+		params.put("url", "l/" + playlistId + "/d/android/u/" + uid);
 		
 		return checkResponse(HttpClient.post(url, params));
 	}
 
 	@Override
-	public final String getTrackShareText(long time) throws RequestException {
+	public final String getTrackShareText(long trackId) throws RequestException {
 		String url = UrlFormatter.formatUrl("/music/shorturl");
 
 		Map<String, String> params = new HashMap<String,String>();
@@ -151,9 +151,9 @@ final class ContentRepository implements ContentService {
 		
 		params.put("uid", uid);
 		params.put("token", user != null ? user.user_token() : "");
-		// Same as getStringByCode but with an "s/" prefix. Time 1500 with uid 7 sends
+		// Same as getPlaylistShareText but with an "s/" prefix. Track 1500 with uid 7 sends
 		// "s/1500/d/android/u/7".
-		params.put("url", "s/" + time + "/d/android/u/" + uid);
+		params.put("url", "s/" + trackId + "/d/android/u/" + uid);
 		
 		return checkResponse(HttpClient.post(url, params));
 	}
@@ -179,7 +179,7 @@ final class ContentRepository implements ContentService {
 	}
 
 	@Override
-	public final List<PlaylistEntity> listPlaylistsByName(String name, int page) throws RequestException {
+	public final List<PlaylistEntity> listPlaylistsByType(String type, int page) throws RequestException {
 		String url = UrlFormatter.formatUrl("/music/gethnt");
 		
         Map<String, String> params = new HashMap<String, String>();
@@ -187,7 +187,7 @@ final class ContentRepository implements ContentService {
 	    UserEntity user = new LocalStorage().loadUser();		
 	    params.put("uid", user == null ? "-1" : Integer.toString(user.user_id()));
 	    params.put("token", user == null ? "" : user.user_token());
-	    params.put("type", name);
+	    params.put("type", type);
 	    params.put("page", String.valueOf(page));
 
 		String listEntry = HttpClient.post(url, params);
@@ -239,12 +239,12 @@ final class ContentRepository implements ContentService {
 	}
 
 	@Override
-	public final List<ActivityEntity> getActivities(final boolean type, int page) throws RequestException {
+	public final List<ActivityEntity> getActivities(final boolean checkChanged, int page) throws RequestException {
 		String jsonString = null;
 
-		// The cache key does not include the page, so with type true the cached body is returned
-		// for whatever page is requested.
-		if (type) {
+		// The cache key does not include the page, so with checkChanged true the cached body is
+		// returned for whatever page is requested.
+		if (checkChanged) {
 			jsonString = MainApplication.getInstance().getCachedValue("cachekey_Activity");
 		}
 

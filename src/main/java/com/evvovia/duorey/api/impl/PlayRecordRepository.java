@@ -28,7 +28,6 @@ class PlayRecordRepository implements TrackHandler {
 					context.getResources().getString(R.string.uri_track_post_play_record));
 		}
 		
-		new StringBuilder("@postRecordStateWhenTrackPlay url:").append(recordUrl);
 		
 	    Map<String, String> params = new LocalStorage().getAuthParams(4);
 	    

@@ -67,8 +67,6 @@ final class PlaylistServerLogic implements PlaylistService {
             throws RequestException{
         // Prepare url
         uri = UrlFormatter.formatUrl(uri);
-        StringBuilder debug = new StringBuilder("@doPostForFollowOrLike");
-        debug.append(" url[").append(uri).append("], lid:").append(lid).append(", act:").append(act);
 
         // Prepare post parameters
         Map<String, String> postParams = new LocalStorage().getAuthParams(2);
@@ -98,8 +96,6 @@ final class PlaylistServerLogic implements PlaylistService {
         // Prepare post parameters
         Map<String, String> postParams = new LocalStorage().getAuthParams(2);
         postParams.put("page", Integer.toString(page));
-        StringBuilder debug = new StringBuilder("@loadSubscribedPlaylistFromServer");
-        debug.append(" url:").append(uri).append(", params:").append(postParams.toString());
         // Send request to server
         uri = HttpClient.post(uri, postParams, optTag);
         List<PlaylistEntity> retval = PlaylistEntity.parse(HttpClient.parseJsonArray(uri));
@@ -137,15 +133,10 @@ final class PlaylistServerLogic implements PlaylistService {
         // Page 0 asks for the whole track list as "all"; any other value asks for that single
         // page.
         postParams.put("page", (0 == page) ? "all" : Integer.toString(page));
-        StringBuilder debug = new StringBuilder("@loadPlaylistDetailFromServer");
-        debug.append(" url:").append(uri).append(", params:").append(postParams.toString());
         // Send request to server
         uri = HttpClient.post(uri, postParams);
 
         // Prepare to parse result
-        debug.setLength(0);
-        debug.append("@loadPlaylistDetailFromServer");
-        debug.append(" result[").append(uri).append("]");
 
         // Parse result
         JSONObject obj = HttpClient.parseJson(uri);
@@ -186,18 +177,18 @@ final class PlaylistServerLogic implements PlaylistService {
      * Sends the add action to the like endpoint for lid.
      */
     @Override
-    public PlaylistEntity getPlaylist(Context context, int lid) throws RequestException {
+    public PlaylistEntity likePlaylist(Context context, int lid) throws RequestException {
         Resources res = context.getResources();
         String act = res.getString(R.string.server_action_add);
         return postLikeAction(res, lid, act);
-    }// end of getPlaylist method
+    }// end of likePlaylist method
 
     /**
      * Posts title as list_name to the creator endpoint and returns the playlist parsed from the
      * reply.
      */
     @Override
-    public PlaylistEntity getPlaylistByName(Context context, String title) throws RequestException {
+    public PlaylistEntity createPlaylist(Context context, String title) throws RequestException {
         if (StringUtils.isEmpty(createUrl)){
             createUrl = context.getResources().getString(R.string.uri_playlist_creator);
         }// end of if
@@ -207,8 +198,6 @@ final class PlaylistServerLogic implements PlaylistService {
         uri = UrlFormatter.formatUrl(uri);
 
         // Prepare post parameters
-        StringBuilder debug = new StringBuilder("@createNewPlaylist");
-        debug.append(" url[").append(uri).append("], playlistName[").append(title).append("]");
 
         Map<String, String> postParams = new LocalStorage().getAuthParams(3);
         postParams.put("list_name", title);
@@ -217,7 +206,7 @@ final class PlaylistServerLogic implements PlaylistService {
         uri = HttpClient.post(uri, postParams);
         PlaylistEntity retval = PlaylistEntity.parse(HttpClient.parseJson(uri));
         return retval;
-    }// end of getPlaylistByName method
+    }// end of createPlaylist method
 
     @Override
     public List<PlaylistEntity> listPlaylists(Context context, int page, Object optTag) throws RequestException {
@@ -236,12 +225,10 @@ final class PlaylistServerLogic implements PlaylistService {
      * result is true whenever nothing throws.
      */
     @Override
-    public boolean savePlaylist(Context context, PlaylistEntity list) throws RequestException {
+    public boolean postPlayCount(Context context, PlaylistEntity list) throws RequestException {
         // Prepare url
         String uri = UrlFormatter.formatUrl(context.getResources().getString(R.string.uri_playlist_post_play_count));
         // Prepare post parameters
-        StringBuilder debug = new StringBuilder("@postCountForPlaylist");
-        debug.append(" url[").append(uri).append("]");
 
         Map<String, String> postParams = new LocalStorage().getAuthParams(4);
         postParams.put("lid", Integer.toString(list.lid()));
@@ -252,7 +239,7 @@ final class PlaylistServerLogic implements PlaylistService {
         // Ignore the response
         HttpClient.parseJson(uri);
         return true;
-    }// end of savePlaylist method
+    }// end of postPlayCount method
 
     @Override
     public boolean addSong(Context context,
@@ -261,23 +248,13 @@ final class PlaylistServerLogic implements PlaylistService {
         // Prepare url
         String uri = UrlFormatter.formatUrl(context.getResources().getString(R.string.uri_playlist_added));
         // Prepare post parameters
-        StringBuilder debug = new StringBuilder("@addingTrackIntoPlaylist");
-        debug.append(" url[").append(uri).append("]");
 
         Map<String, String> postParams = new LocalStorage().getAuthParams(4);
         postParams.put("lid", String.valueOf(order.lid()));
         // The song is sent whole, serialized by Gson.
         postParams.put("data", new Gson().toJson(song));
 
-        debug.setLength(0);
-        debug.append("@addingTrackIntoPlaylist");
-        debug.append(" url:").append(uri).append(", postParams:").append(postParams.toString());
         String result = HttpClient.post(uri, postParams);
-        debug.setLength(0);
-        debug.append("SimplePlaylistLogic @addingTrackIntoPlaylist\n");
-        debug.append("url:").append(uri).append("\n\n");
-        debug.append("postParams:\n").append(postParams.toString()).append("\n\n");
-        debug.append("Result from server:\n").append(result);
 
         // Processing result
         HttpClient.parseJson(result);
@@ -299,8 +276,6 @@ final class PlaylistServerLogic implements PlaylistService {
         uri = UrlFormatter.formatUrl(uri);
 
         // Prepare post parameters
-        StringBuilder debug = new StringBuilder("@updatePlaylistInfo");
-        debug.append(" url[").append(uri).append("]");
 
         Map<String, String> postParams = new LocalStorage().getAuthParams(6);
         postParams.put("lid", Integer.toString(effect.kind));
@@ -339,12 +314,12 @@ final class PlaylistServerLogic implements PlaylistService {
     }// end of getEntities method
 
     @Override
-    public PlaylistEntity deletePlaylist(Context context, int lid) throws RequestException {
+    public PlaylistEntity unlikePlaylist(Context context, int lid) throws RequestException {
         Resources res = context.getResources();
         String act = res.getString(R.string.server_action_del);
-        // Sends the del action to the same like endpoint used by getPlaylist.
+        // Sends the del action to the same like endpoint used by likePlaylist.
         return postLikeAction(res, lid, act);
-    }// end of deletePlaylist
+    }// end of unlikePlaylist
 
     /**
      * Page 1 comes from the cached reply when there is one; it is refreshed by listPlaylists.
@@ -366,7 +341,7 @@ final class PlaylistServerLogic implements PlaylistService {
      * true whenever nothing throws.
      */
     @Override
-    public boolean isPlaylistShared(Context context, int lid, int sid) throws RequestException {
+    public boolean deleteTrack(Context context, int lid, int sid) throws RequestException {
         // Prepare url
         if (StringUtils.isEmpty(deleteTrackUrl)){
             deleteTrackUrl = context.getResources().getString(R.string.uri_delete_track_from_playlist);
@@ -383,16 +358,16 @@ final class PlaylistServerLogic implements PlaylistService {
         // Ignore response!
         HttpClient.parseJson(uri);
         return true;
-    }// end of isPlaylistShared method
+    }// end of deleteTrack method
 
     @Override
-    public PlaylistEntity getPlaylistOwner(Context context, int lid) throws RequestException {
+    public PlaylistEntity followPlaylist(Context context, int lid) throws RequestException {
         Resources res = context.getResources();
         String act = res.getString(R.string.server_action_add);
-        // Sends the add action to the follow endpoint; getPlaylistCover sends del to the same
+        // Sends the add action to the follow endpoint; unfollowPlaylist sends del to the same
         // endpoint.
         return postFollowAction(res, lid, act);
-    }// end of getPlaylistOwner
+    }// end of followPlaylist
 
     @Override
     public List<UserEntity> getPlaylistFollowers(Context context, int lid, int page) throws RequestException {
@@ -401,8 +376,6 @@ final class PlaylistServerLogic implements PlaylistService {
         uri = UrlFormatter.formatUrl(uri);
 
         // Prepare post parameters
-        StringBuilder debug = new StringBuilder("@loadFollowerList");
-        debug.append(" url[").append(uri).append("]");
 
         Map<String, String> postParams = new LocalStorage().getAuthParams(4);
         postParams.put("lid", Integer.toString(lid));
@@ -416,11 +389,11 @@ final class PlaylistServerLogic implements PlaylistService {
     }// end of listFollowers method
 
     @Override
-    public PlaylistEntity getPlaylistCover(Context context, int lid) throws RequestException {
+    public PlaylistEntity unfollowPlaylist(Context context, int lid) throws RequestException {
         Resources res = context.getResources();
         String act = res.getString(R.string.server_action_del);
         return postFollowAction(res, lid, act);
-    }// end of getPlaylistCover
+    }// end of unfollowPlaylist
 
     @Override
     public List<UserEntity> getPlaylistLikers(Context context, int lid, int page) throws RequestException {
@@ -429,8 +402,6 @@ final class PlaylistServerLogic implements PlaylistService {
         uri = UrlFormatter.formatUrl(uri);
 
         // Prepare post parameters
-        StringBuilder debug = new StringBuilder("@loadFollowerList");
-        debug.append(" url[").append(uri).append("]");
 
         Map<String, String> postParams = new LocalStorage().getAuthParams(4);
         postParams.put("lid", Integer.toString(lid));

@@ -26,22 +26,20 @@ class ProfileServerLogic implements UserService {
     private static final String tag = ProfileServerLogic.class.getSimpleName();
 
     /**
-     * description is a string resource id whose text becomes the "act" value. Returns true
+     * actionResId is a string resource id whose text becomes the "act" value. Returns true
      * whenever the post and parse do not throw.
      */
-    private static boolean followOrUnfollow(Context context, int targetId, int description) throws RequestException {
+    private static boolean followOrUnfollow(Context context, int targetId, int actionResId) throws RequestException {
         // Gather info
         Resources res = context.getResources();
-        String event = res.getString(description);
+        String act = res.getString(actionResId);
         // Make url
         String uri = UrlFormatter.formatUrl(res.getString(R.string.uri_profile_follow_or_unfollow_people));
         // Make post parameters
-        StringBuilder debug = new StringBuilder("@followOrUnfollowPeople");
-        debug.append(" url:").append(uri).append(", action:").append(event);
 
         Map<String, String> postParams = new LocalStorage().getAuthParams(4);
         postParams.put("target_uid", Integer.toString(targetId));
-        postParams.put("act", event);
+        postParams.put("act", act);
         // Send request
         uri = HttpClient.post(uri, postParams);
         // Ignore result

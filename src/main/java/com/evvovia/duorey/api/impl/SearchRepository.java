@@ -66,7 +66,7 @@ final class SearchRepository implements SongService {
 	}
 	
 	@Override
-	public final List<SongEntity> getSongsByPlaylist(String keywords)
+	public final List<SongEntity> searchITunesSongs(String keywords)
 			throws RequestException {
 		final Map<String,String> params = new HashMap<String,String>();
 		

@@ -170,8 +170,6 @@ final class SoundCloudImporter implements ValidatingCallback {
                     // Step 1 :: get response text from server
                     Resources resources = context.getResources();
                     String sourceUrl = resources.getString(R.string.url_import_source_sound_cloud);
-                    StringBuilder debug = new StringBuilder("@portSoundCloud");
-                    debug.append(" url:").append(sourceUrl).append("?oauth_token=").append(accessToken);
                     Map<String, String> params = new HashMap<>(1);
                     params.put("oauth_token", accessToken);
                     // The caller goes with the request, matching what cancelRequests hands to
