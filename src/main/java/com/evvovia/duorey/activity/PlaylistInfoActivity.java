@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.evvovia.duorey.R;
-import com.evvovia.duorey.api.SearchQuery;
+import com.evvovia.duorey.api.PlaylistInfoParams;
 import com.evvovia.duorey.common.BitmapLoader;
 import com.evvovia.duorey.common.LocalStorage;
 import com.evvovia.duorey.fragment.OptionListener;
@@ -184,7 +184,7 @@ public class PlaylistInfoActivity extends BaseAddBitmapActivity implements View.
                     return true;
                 }
 
-                SearchQuery search = null;
+                PlaylistInfoParams params = null;
                 String source;
 
                 // name
@@ -198,7 +198,7 @@ public class PlaylistInfoActivity extends BaseAddBitmapActivity implements View.
                 // The stored name is not null-normalized. A null list_name() never equals the
                 // entered name, so it always counts as a change.
                 String nameTarget = playlist.list_name();
-                String url = source;
+                String name = source;
 
                 // description
                 String descriptionSource = descriptionView.getText();
@@ -215,24 +215,20 @@ public class PlaylistInfoActivity extends BaseAddBitmapActivity implements View.
                     descriptionTarget = "";
                 }
 
-                String title = coverUrl;
-
                 // Changes are compared after trimming. Example: "  Mix " against a stored "Mix" is
                 // no change, but any non-blank coverUrl forces an update.
                 boolean updateRequired =
-                        !source.equals(descriptionTarget) || StringUtils.isNotBlank(title) || !url.equals(nameTarget);
+                        !source.equals(descriptionTarget) || StringUtils.isNotBlank(coverUrl) || !name.equals(nameTarget);
 
                 if (updateRequired) {
-                    // Field mapping for the request: kind is the playlist id, title the new cover
-                    // path, subtitle the trimmed name, url the trimmed description.
-                    search = new SearchQuery();
-                    search.kind = playlist.lid();
-                    search.title = title;
-                    search.subtitle = url;
-                    search.url = source;
+                    params = new PlaylistInfoParams();
+                    params.playlistId = playlist.lid();
+                    params.coverPath = coverUrl;
+                    params.name = name;
+                    params.description = source;
                 }
 
-                if (search == null) {
+                if (params == null) {
                     // nothing changed -> finish only
                     finishWithResult(RESULT_CANCELED, null);
                     return true;
@@ -242,7 +238,7 @@ public class PlaylistInfoActivity extends BaseAddBitmapActivity implements View.
                 saving = true;
 
                 new PlaylistUpdateTask(this, this)
-                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SearchQuery[]{search});
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new PlaylistInfoParams[]{params});
                 return true;
         }
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.evvovia.duorey.R;
-import com.evvovia.duorey.api.SearchQuery;
+import com.evvovia.duorey.api.PlaylistInfoParams;
 import com.evvovia.duorey.api.impl.ServiceLocator;
 import com.evvovia.duorey.common.LoadingAsyncTask;
 import com.evvovia.duorey.RequestException;
@@ -27,9 +27,9 @@ final class PlaylistUpdateTask extends LoadingAsyncTask {
         this.activity = activity;
     }
 
-    private Message sendUpdateRequest(SearchQuery... queries) {
+    private Message sendUpdateRequest(PlaylistInfoParams... queries) {
         Context context = this.context;
-        SearchQuery query = queries[0];
+        PlaylistInfoParams query = queries[0];
         Message message = Message.obtain();
         try {
             // Index 1 of the returned array is read as the updated PlaylistEntity in
@@ -49,7 +49,7 @@ final class PlaylistUpdateTask extends LoadingAsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return sendUpdateRequest((SearchQuery[]) params);
+        return sendUpdateRequest((PlaylistInfoParams[]) params);
     }
 
     @Override

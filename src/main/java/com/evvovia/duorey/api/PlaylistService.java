@@ -17,7 +17,7 @@ import java.util.List;
  * failures surface as RequestException.
  */
 public interface PlaylistService extends ResultCallback {
-    public BaseEntity[] updatePlaylist(Context context, SearchQuery query) throws RequestException;
+    public BaseEntity[] updatePlaylist(Context context, PlaylistInfoParams query) throws RequestException;
 
     public boolean addSong(Context context, SongInfo song, PlaylistInfo playlist) throws RequestException;
 

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.evvovia.duorey.R;
 import com.evvovia.duorey.RequestException;
 import com.evvovia.duorey.api.PlaylistService;
-import com.evvovia.duorey.api.SearchQuery;
+import com.evvovia.duorey.api.PlaylistInfoParams;
 import com.evvovia.duorey.common.BitmapLoader;
 import com.evvovia.duorey.common.LocalStorage;
 import com.evvovia.duorey.common.PreferencesManager;
@@ -259,14 +259,14 @@ final class PlaylistServerLogic implements PlaylistService {
         // Processing result
         HttpClient.parseJson(result);
         return true;
-    }// end of submitPlaylistRequest method
+    }// end of addSong method
 
     /**
-     * Maps kind to lid, title to a cover image path, subtitle to list_name and url to comments.
-     * Empty fields are left out, so only supplied values are sent.
+     * Sends playlistId as lid, the cover read from coverPath, name as list_name and description
+     * as comments. Empty fields are left out, so only supplied values are sent.
      */
     @Override
-    public BaseEntity[] updatePlaylist(Context context, final SearchQuery effect) throws RequestException {
+    public BaseEntity[] updatePlaylist(Context context, final PlaylistInfoParams params) throws RequestException {
         if (StringUtils.isEmpty(updateUrl)){
             updateUrl = context.getResources().getString(R.string.uri_playlist_update);
         }// end of if
@@ -278,27 +278,27 @@ final class PlaylistServerLogic implements PlaylistService {
         // Prepare post parameters
 
         Map<String, String> postParams = new LocalStorage().getAuthParams(6);
-        postParams.put("lid", Integer.toString(effect.kind));
+        postParams.put("lid", Integer.toString(params.playlistId));
 
-        String thumbnail = effect.title;
-        if (StringUtils.isNotEmpty(thumbnail)) {
+        String coverPath = params.coverPath;
+        if (StringUtils.isNotEmpty(coverPath)) {
             BitmapLoader loader = BitmapLoader.getInstance();
             // Decoded within 1024x1024 and sent Base64-encoded. If decoding returns null, no cover
             // is sent and the other fields still go.
-            byte[] data = loader.decodeThumbnail(thumbnail, new Point(1024, 1024), 2.0f);
+            byte[] data = loader.decodeThumbnail(coverPath, new Point(1024, 1024), 2.0f);
             if (data != null){
                 String cover = Base64.encodeToString(data, Base64.DEFAULT);
                 postParams.put("cover", cover);
             }// end of if :: as update cover
         }// end of if :: as update thumbnail
 
-        String listName = effect.subtitle;
+        String listName = params.name;
         if (StringUtils.isNotEmpty(listName)){
             postParams.put("list_name", listName);
         }// end of if :: as update list_name
 
 
-        String comments = effect.url;
+        String comments = params.description;
         if (StringUtils.isNotEmpty(comments)){
             postParams.put("comments", comments);
         }
@@ -311,7 +311,7 @@ final class PlaylistServerLogic implements PlaylistService {
                 UserEntity.parse(jo.optJSONObject("user")),
                 PlaylistEntity.parse(jo.optJSONObject("list"))
         };
-    }// end of getEntities method
+    }// end of updatePlaylist method
 
     @Override
     public PlaylistEntity unlikePlaylist(Context context, int lid) throws RequestException {
@@ -386,7 +386,7 @@ final class PlaylistServerLogic implements PlaylistService {
         uri = HttpClient.post(uri, postParams);
         List<UserEntity> retval = UserEntity.parse(HttpClient.parseJsonArray(uri));
         return retval;
-    }// end of listFollowers method
+    }// end of getPlaylistFollowers method
 
     @Override
     public PlaylistEntity unfollowPlaylist(Context context, int lid) throws RequestException {
@@ -411,6 +411,6 @@ final class PlaylistServerLogic implements PlaylistService {
         uri = HttpClient.post(uri, postParams);
         List<UserEntity> retval = UserEntity.parse(HttpClient.parseJsonArray(uri));
         return retval;
-    }// end of listFollowing method
+    }// end of getPlaylistLikers method
 
 }// end of class

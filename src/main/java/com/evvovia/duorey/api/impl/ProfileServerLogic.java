@@ -75,7 +75,7 @@ class ProfileServerLogic implements UserService {
         retval.count = followAmont;
 
         return retval;
-    }// end of getUserProfile method
+    }// end of loadUserProfile method
 
     @Override
     public List<PlaylistEntity> listUserPlaylistsPage(Context context, int uid, int page) throws RequestException {
@@ -103,11 +103,11 @@ class ProfileServerLogic implements UserService {
     public boolean follow(Context context, UserEntity user) throws RequestException {
         // Follow and unfollow share one endpoint and differ only in the action string.
         return followOrUnfollow(context, user.user_id(), R.string.server_action_add);
-    }// end of followUser method
+    }// end of follow method
 
     @Override
     public boolean unfollow(Context context, UserEntity user) throws RequestException {
         return followOrUnfollow(context, user.user_id(), R.string.server_action_del);
-    }// end of unfollowUser method
+    }// end of unfollow method
 
 }// end of class
