@@ -61,7 +61,7 @@ public class NativeImageLoader {
      * Runs on the caller's thread, so it should be kept off the main thread; returns JPEG bytes at
      * quality 80, or null when decoding failed.
      */
-    public byte[] loadNaviteImageToByteArray(final String path, final Point point, final float ratio){
+    public byte[] loadNativeImageToByteArray(final String path, final Point point, final float ratio){
         Bitmap bitmap = null;
         try {
             bitmap = decodeThumbBitmapForFile(path, point.x, point.y, ratio);

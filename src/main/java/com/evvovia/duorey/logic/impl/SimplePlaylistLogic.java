@@ -372,7 +372,7 @@ final class SimplePlaylistLogic implements IPlaylistLogic {
             // out of the post rather than failing the update.
             Point point = new Point(1024, 1024);//暂时定义为1024*1024
             final float shrink = 2.0f;
-            byte[] data = loader.loadNaviteImageToByteArray(coverPath, point, shrink);
+            byte[] data = loader.loadNativeImageToByteArray(coverPath, point, shrink);
             if(data != null){
                 // Base64.DEFAULT wraps lines, so the posted text contains newline characters.
                 String bitmap = Base64.encodeToString(data, Base64.DEFAULT);

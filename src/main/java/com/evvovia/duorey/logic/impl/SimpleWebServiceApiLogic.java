@@ -207,7 +207,7 @@ class SimpleWebServiceApiLogic implements IWebServiceApiLogic {
         params.put("token", userEntity != null ? userEntity.user_token() : "");
         if (cover != null) {
             byte[] bytesCover = NativeImageLoader.getInstance()
-                    .loadNaviteImageToByteArray(cover, new Point(256, 256), 1.0f);
+                    .loadNativeImageToByteArray(cover, new Point(256, 256), 1.0f);
             if (bytesCover != null) {
                 String encodeCover = Base64.encodeToString(bytesCover, Base64.DEFAULT);
                 params.put("user_ico", encodeCover);
@@ -215,7 +215,7 @@ class SimpleWebServiceApiLogic implements IWebServiceApiLogic {
         }
         if (background != null) {
             byte[] bytesBackground = NativeImageLoader.getInstance()
-                    .loadNaviteImageToByteArray(background, new Point(1024, 1024), 2.0f);
+                    .loadNativeImageToByteArray(background, new Point(1024, 1024), 2.0f);
             if (bytesBackground != null) {
                 String encodeBackground = Base64.encodeToString(bytesBackground, Base64.DEFAULT);
                 params.put("user_back_img", encodeBackground);
