@@ -96,8 +96,8 @@ public class MainApplication extends Application {
         // ServerConfig fields are filled from string resources before any other setup runs.
         ServerConfig.baseHost = res.getString(R.string.release_host);
         ServerConfig.basePath = res.getString(R.string.release_version);
-        ServerConfig.apiKey = res.getString(R.string.schema_http);
-        ServerConfig.clientSecret = res.getString(R.string.schema_https);
+        ServerConfig.httpScheme = res.getString(R.string.schema_http);
+        ServerConfig.httpsScheme = res.getString(R.string.schema_https);
         ServerConfig.urlTemplate = res.getString(R.string.url_formatter);
 
         ConnectivityHelper.init(appContext);

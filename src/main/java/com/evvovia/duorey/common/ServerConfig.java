@@ -6,7 +6,7 @@ package com.evvovia.duorey.common;
 public final class ServerConfig {
 	public static String baseHost;
 	public static String basePath;
-	public static String apiKey;
-	public static String clientSecret;
+	public static String httpScheme;
+	public static String httpsScheme;
 	public static String urlTemplate;
 }

@@ -86,7 +86,7 @@ public class SearchTab1Fragment extends BaseFragment implements
                 public void onResult(boolean connected) {
                     // Without a connection nothing happens, including the analytics event.
                     if (connected) {
-                        // autoPlay adds the track and plays it at position 0. Otherwise current
+                        // autoPlay adds the track and plays it with source 0. Otherwise current
                         // playback is paused.
                         if (autoPlay) {
                             PlayerProxy.getTracksClient().addTrackAndPlay(entity, 0, 0L);

@@ -6,22 +6,22 @@ import java.util.Locale;
 
 public final class UrlFormatter {
 	/**
-	 * urlTemplate must take four arguments in this order: apiKey, baseHost, basePath, tail.
+	 * urlTemplate must take four arguments in this order: httpScheme, baseHost, basePath, tail.
 	 */
 	public static String formatUrl(String tail){
 		return String.format(Locale.US, ServerConfig.urlTemplate, 
-				ServerConfig.apiKey,
+				ServerConfig.httpScheme,
 				ServerConfig.baseHost,
 				ServerConfig.basePath,
 				tail);
 	}
 
 	/**
-	 * Same as formatUrl with the secure scheme in clientSecret, for calls that carry a password.
+	 * Same as formatUrl with the secure scheme in httpsScheme, for calls that carry a password.
 	 */
 	public static String formatSecureUrl(String tail){
 		return String.format(Locale.US, ServerConfig.urlTemplate,
-				ServerConfig.clientSecret,
+				ServerConfig.httpsScheme,
 				ServerConfig.baseHost,
 				ServerConfig.basePath,
 				tail);

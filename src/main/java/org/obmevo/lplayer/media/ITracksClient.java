@@ -6,8 +6,8 @@ package org.obmevo.lplayer.media;
  */
 public interface ITracksClient<Track> {
 
-	public void addTrackAndPlay(Track track,int position,long secondId);
-	public boolean addTrack(Track track,int position,long secondId);
-	public void addTracksAndPlay(Track[] tracks,int position,int tracksPosition,long secondId);
-	public boolean addTracks(Track[] tracks,int position,int tracksPosition,long secondId);
+	public void addTrackAndPlay(Track track,int from,long secondId);
+	public boolean addTrack(Track track,int from,long secondId);
+	public void addTracksAndPlay(Track[] tracks,int startIndex,int from,long secondId);
+	public boolean addTracks(Track[] tracks,int startIndex,int from,long secondId);
 }
