@@ -69,8 +69,8 @@ public class LoginConnectionActivity extends BaseActivity implements View.OnClic
                 Message message = new Message();
                 try {
                     message.obj = requestCode == REQUEST_TWITTER
-                            ? ServiceLocator.getAccountLogic().register(args[0], args[1], args[2], args[3])
-                            : ServiceLocator.getAccountLogic().loginWithToken(args[0]);
+                            ? ServiceLocator.getAccountLogic().loginWithTwitter(args[0], args[1], args[2], args[3])
+                            : ServiceLocator.getAccountLogic().loginWithFacebook(args[0]);
                     message.what = 1;
                 } catch (RequestException exception) {
                     message.what = -1;

@@ -7,9 +7,9 @@ import com.evvovia.duorey.models.UserEntity;
  * No call takes a Context; every failure surfaces as a RequestException.
  */
 public interface AccountService {
-    public UserEntity loginWithToken(String accessToken) throws RequestException;
+    public UserEntity loginWithFacebook(String accessToken) throws RequestException;
 
-    public UserEntity register(String token, String secret, String userId, String screenName) throws RequestException;
+    public UserEntity loginWithTwitter(String token, String secret, String userId, String screenName) throws RequestException;
 
     public UserEntity signUp(String email, String password) throws RequestException;
 

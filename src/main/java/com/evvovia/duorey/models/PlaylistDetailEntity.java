@@ -11,14 +11,14 @@ public abstract class PlaylistDetailEntity extends BaseEntity {
     public static PlaylistDetailEntity create(int itemViewType,
                                               PlaylistEntity playlist,
                                               ArrayList<TrackInfoOfPlaylistEntity> trackInfoList,
-                                              boolean is_follow,
-                                              boolean is_like) {
+                                              boolean is_like,
+                                              boolean is_follow) {
         return new AutoParcel_PlaylistDetailEntity(
                 itemViewType,
                 playlist,
                 trackInfoList,
-                is_follow,
-                is_like);
+                is_like,
+                is_follow);
 
     }
 

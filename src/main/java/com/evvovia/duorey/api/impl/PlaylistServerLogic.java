@@ -164,12 +164,11 @@ final class PlaylistServerLogic implements PlaylistService {
                         user, song));
             }// end of for :: parse all infos
         }// end of if :: If any info
-        // Both flags are true only for the value 1; a missing or other value gives false. "isFlow"
-        // fills isLike.
+        // Both flags are true only for the value 1; a missing or other value gives false.
         boolean isDing = obj.optInt("isDing", 0) == 1;
-        boolean isLike = obj.optInt("isFlow", 0) == 1;
+        boolean isFlow = obj.optInt("isFlow", 0) == 1;
         PlaylistDetailEntity retval = PlaylistDetailEntity.create(4,
-                                        list, infos, isDing, isLike);
+                                        list, infos, isDing, isFlow);
         return retval;
     }// end of getPlaylistDetail method
 

@@ -149,7 +149,7 @@ final class UserRepository implements AccountService {
 	}
 
 	@Override
-	public final UserEntity register(String token, String secret, String userId, String screenName) throws RequestException {
+	public final UserEntity loginWithTwitter(String token, String secret, String userId, String screenName) throws RequestException {
 		String p[] = fetchTwitterProfile(token, secret, userId, screenName);		
 
 		return createUser(p[0], p[1], p[2], 2);
@@ -187,7 +187,7 @@ final class UserRepository implements AccountService {
 	}
 
 	@Override
-	public final UserEntity loginWithToken(String token) throws RequestException {
+	public final UserEntity loginWithFacebook(String token) throws RequestException {
 		// Both Graph calls use the same token, and the profile call runs first, so a rejected
 		// token fails before the picture is requested.
 		String[] fbProfile = fetchFacebookProfile(token);
