@@ -56,12 +56,12 @@ public interface IPlaylistLogic extends CancelableLogic {
      * Takes a cancelTag like loadPlaylistDetailFromServer; the other calls here take none, so
      * cancelAll cannot reach them by tag.
      */
-    List<PlaylistEntity> loadSubscribedPlaylistFromServer(Context context, int userId, Object cancelTag) throws AppException;
+    List<PlaylistEntity> loadSubscribedPlaylistFromServer(Context context, int page, Object cancelTag) throws AppException;
 
     /**
      * Same inputs as loadSubscribedPlaylistFromServer, so callers can switch between them without
      * other changes.
      */
-    List<PlaylistEntity> loadSubscribedPlaylistFromCacheOrServer(Context context, int userId, Object cancelTag) throws AppException;
+    List<PlaylistEntity> loadSubscribedPlaylistFromCacheOrServer(Context context, int page, Object cancelTag) throws AppException;
 
 }

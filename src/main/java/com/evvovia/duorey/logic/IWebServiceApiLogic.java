@@ -15,21 +15,21 @@ import java.util.Map;
  */
 public interface IWebServiceApiLogic {
 
-    List<ActivityEntity> loadActivity(boolean reload, int pageIndex) throws AppException;
+    List<ActivityEntity> loadActivity(boolean useCache, int page) throws AppException;
 
-    List<UserEntity> loadFollowed(int userId, int pageIndex) throws AppException;
+    List<UserEntity> loadFollowed(int page, int toUid) throws AppException;
 
-    List<UserEntity> loadFollow(int userId, int pageIndex) throws AppException;
+    List<UserEntity> loadFollow(int page, int toUid) throws AppException;
 
-    List<PlaylistEntity> loadPlaylist(int userId) throws AppException;
+    List<PlaylistEntity> loadPlaylist(int page) throws AppException;
 
-    UserEntity editProfile(String name, String description, String largeAvatarPath, String largeCoverPath) throws AppException;
+    UserEntity editProfile(String cover, String background, String name, String description) throws AppException;
 
-    Map<String, Object> loadProfile(boolean reload) throws AppException;
+    Map<String, Object> loadProfile(boolean useCache) throws AppException;
 
     List<PlaylistEntity> loadHotOrNewMorePlaylist(String playlistType, int pageIndex) throws AppException;
 
-    Map<String, List<PlaylistEntity>> loadExplore(boolean reload) throws AppException;
+    Map<String, List<PlaylistEntity>> loadExplore(boolean useCache) throws AppException;
 
     List<BaseEntity> loadItunesPlaylist() throws AppException;
 
