@@ -32,7 +32,7 @@ import com.evvovia.duorey.widget.PlaylistActionListener;
 import com.evvovia.duorey.widget.ProfileFedThumbView;
 import com.evvovia.duorey.widget.ProfileForOtherNeckView;
 import com.evvovia.duorey.widget.ProfileTopLayoutView;
-import com.evvovia.duorey.widget.SongActionListener;
+import com.evvovia.duorey.widget.ProfileNeckListener;
 import com.evvovia.duorey.widget.SquareImageWithTextView;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import org.apache.commons.lang3.StringUtils;
  * shows up to four playlist thumbs, handles follow and unfollow, and opens the follower lists.
  */
 public class ProfileForOtherFragment extends BaseFragment implements View.OnClickListener, ImageViewLoader,
-        PlaylistActionListener, SongActionListener {
+        PlaylistActionListener, ProfileNeckListener {
 
     static final String TAG = ProfileForOtherFragment.class.getSimpleName();
 
@@ -258,7 +258,7 @@ public class ProfileForOtherFragment extends BaseFragment implements View.OnClic
      * @param isChecked true ---> follow
      */
     @Override
-    public void onCheckedChanged(final boolean isChecked) {
+    public void onFollowToggle(final boolean isChecked) {
         // Follows or unfollows in the background. arg1 records the requested direction (1 follow,
         // 0 unfollow) for onPostExecute.
         new AsyncTask<Object, Integer, Message>() {
@@ -320,8 +320,8 @@ public class ProfileForOtherFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * The tag is passed through to FollowerOrLikerActivity: onSelectAll passes 1, onClear passes
-     * 2.
+     * The tag is passed through to FollowerOrLikerActivity: onShowFollowing passes 1,
+     * onShowFollowers passes 2.
      */
     private void openFollowList(int tag) {
         Bundle extras = new Bundle();
@@ -330,7 +330,7 @@ public class ProfileForOtherFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onSelectAll() {
+    public void onShowFollowing() {
         AnalyticsTracker.getInstance().sendEvent("h_pro",
                 "Click_h_pro",
                 "h_Follow_v");
@@ -338,7 +338,7 @@ public class ProfileForOtherFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onClear() {
+    public void onShowFollowers() {
         AnalyticsTracker.getInstance().sendEvent("h_pro",
                 "Click_h_pro",
                 "h_Followed_v");

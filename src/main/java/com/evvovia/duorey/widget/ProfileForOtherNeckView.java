@@ -43,20 +43,20 @@ public class ProfileForOtherNeckView extends RelativeLayout implements View.OnCl
         switch (view.getId()) {
         case R.id.profile_for_other_neck_follow_layout:
             if (headerListener != null) {
-                headerListener.onSelectAll();
+                headerListener.onShowFollowing();
             }
             break;
 
         case R.id.profile_for_other_neck_followed_layout:
             if (headerListener != null) {
-                headerListener.onClear();
+                headerListener.onShowFollowers();
             }
             break;
         // Reports the opposite of the current selected state but does not change it. The image
         // only flips when setFollowSelector is called.
         case R.id.profile_for_other_neck_follow_selector_imgv:
             if (headerListener != null) {
-                headerListener.onCheckedChanged(!view.isSelected());
+                headerListener.onFollowToggle(!view.isSelected());
             }
             break;
         default:
@@ -80,10 +80,10 @@ public class ProfileForOtherNeckView extends RelativeLayout implements View.OnCl
     }
 
     public void setOnProfileForOtherHeaderListener(
-            SongActionListener profileForOtherHeaderListener) {
+            ProfileNeckListener profileForOtherHeaderListener) {
         headerListener =  profileForOtherHeaderListener;
     }
 
-    private SongActionListener headerListener;
+    private ProfileNeckListener headerListener;
 
 }
