@@ -33,7 +33,7 @@ import com.evvovia.duorey.models.UserEntity;
 import com.evvovia.duorey.widget.ProfileRecentLayoutView;
 import com.evvovia.duorey.widget.ProfileTopLayoutView;
 import com.evvovia.duorey.widget.SimpleActionListener;
-import com.evvovia.duorey.widget.SongsSelectionListener;
+import com.evvovia.duorey.widget.RecentSongsListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ import org.obmevo.lplayer.media.ILPlayerClient;
  * rows in step with the player through the local PLAYER_STATUS_CHANGED broadcast.
  */
 public class MainTabProfileFragment extends BaseTabFragment
-		implements SwipeRefreshLayout.OnRefreshListener, SongsSelectionListener, SimpleActionListener,
+		implements SwipeRefreshLayout.OnRefreshListener, RecentSongsListener, SimpleActionListener,
 		LPlayerReceiver.OnLPlayerBroadcastReceiverListener {
 	@BindView(viewId = R.id.swipeRefreshLayout)
 	SwipeRefreshLayout refreshLayout;
@@ -159,15 +159,15 @@ public class MainTabProfileFragment extends BaseTabFragment
 	}
 
 	@Override
-	public final void onSongsAdded(List<SongEntity> songs) {
-		// Despite the listener name, this opens the recent list in mode 1 and logs
-		// recent_play_more; onSongsRemoved uses mode 2 and Most_play_more.
+	public final void onShowRecentSongs(List<SongEntity> songs) {
+		// Opens the recent list in mode 1 and logs recent_play_more; onShowMostPlayedSongs uses
+		// mode 2 and Most_play_more.
 		RecentActivity.start((AbsLogicActivity) MainTabProfileFragment.this.activityContext, songs, 1);
 		AnalyticsTracker.getInstance().sendEvent("I_pro", "Click_I_pro", "recent_play_more");
 	}
 
 	@Override
-	public final void onSongsRemoved(List<SongEntity> songs) {
+	public final void onShowMostPlayedSongs(List<SongEntity> songs) {
 		RecentActivity.start((AbsLogicActivity) MainTabProfileFragment.this.activityContext, songs, 2);
 		AnalyticsTracker.getInstance().sendEvent("I_pro", "Click_I_pro", "Most_play_more");
 	}

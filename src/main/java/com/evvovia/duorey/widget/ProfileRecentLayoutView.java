@@ -65,7 +65,7 @@ public class ProfileRecentLayoutView extends RelativeLayout implements View.OnCl
     
     private List<SongEntity> recentList;
     private List<SongEntity> recentWeekList;
-    private SongsSelectionListener callback;
+    private RecentSongsListener callback;
     
     // first four: most played songs, last four: songs of the recent week
     final List<SongLayoutView> songLayouts = new ArrayList<SongLayoutView>(8);
@@ -187,15 +187,15 @@ public class ProfileRecentLayoutView extends RelativeLayout implements View.OnCl
         if (callback != null) {
             switch (section.getId()) {
                 case R.id.recentWeekMore:
-                    // recentWeekMore hands the week list to onSongsRemoved, and recentMore hands
-                    // the other list to onSongsAdded. A null or empty list sends nothing.
+                    // recentWeekMore hands the week list to onShowMostPlayedSongs, and recentMore
+                    // hands the other list to onShowRecentSongs. A null or empty list sends nothing.
                     if (recentWeekList != null && !recentWeekList.isEmpty()) {
-                        callback.onSongsRemoved(recentWeekList);
+                        callback.onShowMostPlayedSongs(recentWeekList);
                     }
                     break;
                 case R.id.recentMore:
                     if (recentList != null && !recentList.isEmpty()) {
-                        callback.onSongsAdded(recentList);
+                        callback.onShowRecentSongs(recentList);
                     }
                     break;
                 default:
@@ -251,7 +251,7 @@ public class ProfileRecentLayoutView extends RelativeLayout implements View.OnCl
         }
     }
 
-    public void setCallback(SongsSelectionListener songsSelectionListener) {
+    public void setCallback(RecentSongsListener songsSelectionListener) {
         this.callback = songsSelectionListener;
     }
 
